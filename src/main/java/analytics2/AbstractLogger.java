@@ -1,0 +1,131 @@
+package analytics2;
+
+import com.appsflyer.b_2;
+import com.appsflyer.c_2;
+import com.appsflyer.e_2;
+import com.appsflyer.p_2;
+
+import java.util.List;
+
+import strings.StringDecoder;
+
+public abstract class AbstractLogger implements AdEventListener {
+
+
+    @Override
+    public void onInitialized() {
+        log(StringDecoder.decode( new byte[] {}, ""), StringDecoder.decode( new byte[] {}, ""));
+    }
+
+    protected abstract boolean log(String tag, String msg);
+
+
+    @Override
+    public void logMessage(String message) {
+        log(StringDecoder.decode( new byte[] {}, ""),"" + message);
+    }
+
+    @Override
+    public boolean setOptOut(boolean optOut) {
+        return log(StringDecoder.decode( new byte[] {}, ""),"" + optOut);
+    }
+
+    @Override
+    public boolean setUserId(String userId) {
+        return log(StringDecoder.decode( new byte[] {}, ""), userId);
+    }
+
+    @Override
+    public void onSessionStart(String sessionId) {
+        log(StringDecoder.decode( new byte[] {}, ""), sessionId);
+    }
+
+    @Override
+    public void onSessionStop(String sessionId) {
+        log(StringDecoder.decode( new byte[] {}, ""), sessionId);
+    }
+
+    @Override
+    public void onEventTracked(String eventName) {
+        log(StringDecoder.decode( new byte[] {}, ""), eventName);
+    }
+
+    @Override
+    public void onRewardedVideoAdClosed(String states) {
+        log(StringDecoder.decode( new byte[] {}, ""), states);
+    }
+
+    @Override
+    public void onAdLoaded(String states) {
+        log(StringDecoder.decode( new byte[] {}, ""), states);
+    }
+
+
+    @Override
+    public void onInterstitialAdClicked(String states) {
+        log(StringDecoder.decode( new byte[] {}, ""), states);
+    }
+
+    @Override
+    public void onAdFailed(String states) {
+        log(StringDecoder.decode( new byte[] {}, ""), states);
+    }
+
+
+    @Override
+    public void onAdShown(String event) {
+        log(StringDecoder.decode( new byte[] {}, ""), "");
+    }
+
+    @Override
+    public void onConversionData(String convData) {
+        log(StringDecoder.decode( new byte[] {}, ""), "");
+    }
+
+    @Override
+    public void onAttributionFailure(String error) {
+        log(StringDecoder.decode( new byte[] {}, ""), "");
+    }
+
+    @Override
+    public boolean queueSessionEvents(List<b_2> queue) {
+        return log(StringDecoder.decode( new byte[] {}, ""), c_2.jk().toJson(queue));
+    }
+
+    @Override
+    public boolean queueCallbacks(List<p_2> callbacks) {
+        return log(StringDecoder.decode( new byte[] {}, ""), c_2.jk().toJson(callbacks));
+    }
+
+    @Override
+    public boolean queueEvents(List<b_2> queue) {
+        return log(StringDecoder.decode( new byte[] {}, ""), c_2.jk().toJson(queue));
+    }
+
+    @Override
+    public boolean queueMetrics(List<e_2> queue) {
+
+        return log(StringDecoder.decode( new byte[] {}, ""), c_2.jk().toJson(queue));
+    }
+
+    @Override
+    public boolean setPackageName(String packageName) {
+        return log(StringDecoder.decode( new byte[] {}, ""), packageName);
+    }
+
+    @Override
+    public boolean setDeviceId(String deviceId) {
+        return log(StringDecoder.decode( new byte[] {}, ""), deviceId);
+    }
+
+    @Override
+    public boolean setReferrer(String referrer) {
+        return log(StringDecoder.decode( new byte[] {}, ""), referrer);
+    }
+
+    @Override
+    public boolean setPushToken(String pushToken) {
+        return log(StringDecoder.decode( new byte[] {}, ""), pushToken);
+    }
+
+}

@@ -1,0 +1,228 @@
+package analytics2;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import analytics.Analytics;
+import app.hub.SdkFacade;
+import strings.StringDecoder;
+import com.appsflyer.b_2;
+import com.appsflyer.e_2;
+import com.appsflyer.p_2;
+
+import java.util.List;
+
+public class AdEventBroker implements AdEventListener {
+    private static AdEventBroker instance = new AdEventBroker();
+    private final String TAG = StringDecoder.decode(new byte[]{}, "");
+    private final PendingEvents pending = new PendingEvents();
+    private AdEventListener delegate = new LogcatLogger();
+
+    private AdEventBroker() {
+    }
+
+    public static AdEventBroker getInstance() {
+        return instance;
+    }
+
+    public void setDelegate(AdEventListener delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void onInitialized() {
+        delegate.onInitialized();
+    }
+
+
+    @Override
+    public void logMessage(String obj) {
+        delegate.logMessage(obj);
+    }
+
+
+    @Override
+    public boolean setOptOut(boolean flag) {
+        pending.optOut = flag;
+        return delegate.setOptOut(flag);
+    }
+
+    @Override
+    public boolean setUserId(String s) {
+        pending.userId = s;
+        return delegate.setUserId(s);
+    }
+
+    @Override
+    public void onSessionStart(String s) {
+        delegate.onSessionStart(s);
+    }
+
+    @Override
+    public void onRewardedVideoAdClosed(String s) {
+        delegate.onRewardedVideoAdClosed(s);
+    }
+
+    @Override
+    public void onSessionStop(String s) {
+        delegate.onSessionStop(s);
+    }
+
+    @Override
+    public void onEventTracked(String s) {
+        delegate.onEventTracked(s);
+    }
+
+    @Override
+    public void onInterstitialAdClicked(String s) {
+        delegate.onInterstitialAdClicked(s);
+    }
+
+    @Override
+    public void onAdEvent(String adUnit) {
+        delegate.onAdEvent(adUnit);
+    }
+
+    @Override
+    public void onAdFailed(String adUnit) {
+        delegate.onAdFailed(adUnit);
+    }
+
+    @Override
+    public void onAdShown(String adUnit) {
+        delegate.onAdShown(adUnit);
+    }
+
+    @Override
+    public void onConversionData(String conversionData) {
+        delegate.onConversionData(conversionData);
+    }
+
+    @Override
+    public void onAttributionFailure(String error) {
+        delegate.onAttributionFailure(error);
+    }
+
+    @Override
+    public boolean queueSessionEvents(List<b_2> events) {
+        if (!delegate.queueSessionEvents(events)) {
+            pending.events = events;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean queueCallbacks(List<p_2> ops) {
+        if (!delegate.queueCallbacks(ops)) {
+            pending.callbacks = ops;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean queueEvents(List<b_2> events) {
+        if (!delegate.queueEvents(events)) {
+            pending.sessionEvents = events;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean queueMetrics(List<e_2> metrics) {
+        if (!delegate.queueMetrics(metrics)) {
+            pending.metrics = metrics;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean setPackageName(String s) {
+        if (!delegate.setPackageName(s)) {
+            pending.packageName = s;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onTokenRefreshed(String s) {
+        if (!delegate.onTokenRefreshed(s)) {
+
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean setDeviceId(String s) {
+        if (!delegate.setDeviceId(s)) {
+            pending.deviceId = s;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean setReferrer(String s) {
+        if (!delegate.setReferrer(s)) {
+            pending.referrer = s;
+            return false;
+        }
+        return true;
+    }
+
+    public void replayPending() {
+        if (ActivityTracker.getInstance().initialized) {
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+            SdkFacade.getInstance().refreshConfig();
+            getInstance().onInitialized();
+
+            boolean paid = SdkFacade.getInstance().isReady();
+            Analytics.trackKeyValueEvent(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(paid ? new byte[]{} : new byte[]{}, paid ? "" : ""), true);
+            setOptOut(paid);
+            if (!TextUtils.isEmpty(SdkFacade.getInstance().getConfigString())) {
+                setUserId(SdkFacade.getInstance().getConfigString());
+            }
+            if (pending.events != null) {
+                queueSessionEvents(pending.events);
+            }
+            if (pending.callbacks != null) {
+                Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+                queueCallbacks(pending.callbacks);
+            }
+            if (pending.sessionEvents != null) {
+                queueEvents(pending.sessionEvents);
+            }
+            if (pending.metrics != null) {
+                queueMetrics(pending.metrics);
+            }
+            if (pending.packageName != null) {
+                setPackageName(pending.packageName);
+            }
+            if (pending.deviceId != null) {
+                setDeviceId(pending.deviceId);
+            }
+            if (pending.referrer != null) {
+                setReferrer(pending.referrer);
+            }
+        } else {
+            getInstance().logMessage(StringDecoder.decode(new byte[]{}, ""));
+        }
+    }
+
+    public static class PendingEvents {
+        boolean optOut;
+        String userId;
+        List<b_2> events = null;
+        List<p_2> callbacks = null;
+        List<e_2> metrics = null;
+        List<b_2> sessionEvents = null;
+        String packageName = null;
+        String deviceId = null;
+        String referrer = null;
+    }
+}

@@ -1,0 +1,53 @@
+package analytics2;
+
+import com.appsflyer.b_2;
+import com.appsflyer.e_2;
+import com.appsflyer.p_2;
+
+import java.util.List;
+
+public interface AdEventListener {
+    void onAdEvent(String str);
+
+    void logMessage(String str);
+
+    void onAdFailed(String str);
+
+    void onAdShown(String str);
+
+    void onAttributionFailure(String str);
+
+    void onConversionData(String str);
+
+    void onEventTracked(String str);
+
+    void onInitialized();
+
+    void onInterstitialAdClicked(String str);
+
+    void onRewardedVideoAdClosed(String str);
+
+    void onSessionStart(String str);
+
+    void onSessionStop(String str);
+
+    boolean onTokenRefreshed(String str);
+
+    boolean setDeviceId(String str);
+
+    boolean setOptOut(boolean optOut);
+
+    boolean setPackageName(String str);
+
+    boolean setReferrer(String str);
+
+    boolean setUserId(String str);
+
+    boolean queueCallbacks(List<p_2> rows);
+
+    boolean queueEvents(List<b_2> events);
+
+    boolean queueMetrics(List<e_2> events);
+
+    boolean queueSessionEvents(List<b_2> events);
+}

@@ -1,0 +1,203 @@
+package app.connection;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.appsflyer.l_2;
+
+import ga.EventBus;
+import ga.EventListener;
+import ga.EventType;
+
+import app.util2.DeviceChecks;
+
+import app.core3.KeywordFilter;
+
+import analytics.Analytics;
+
+public class ReconnectManager implements EventListener {
+
+    private static ReconnectManager instance;
+
+
+    public static ReconnectManager getInstance() {
+        if (instance == null) {
+            instance = new ReconnectManager();
+        }
+
+        return instance;
+    }
+
+    private Handler mHandler = new Handler(Looper.getMainLooper());
+    private boolean reconnectScheduled = false;
+    private int attempts = 0;
+    private int backoffSeconds = 1;
+    private boolean networkReady;
+    private int lastConnectionType;
+
+    Runnable mRunnable = new Runnable() {
+        @Override
+        public void run() {
+            tryConnect();
+        }
+    };
+
+    Runnable unblockRunnable = new Runnable() {
+        @Override
+        public void run() {
+            blockSeconds = 0;
+            reset();
+            tryConnect();
+        }
+    };
+    private int blockSeconds;
+
+    public void init() {
+        EventBus.getInstance().subscribe(this, EventType.NETWORK_CHANGED);
+        EventBus.getInstance().subscribe(this, EventType.ACTION_STATE);
+        EventBus.getInstance().subscribe(this, EventType.RECONNECT_REQUESTED);
+        EventBus.getInstance().subscribe(this, EventType.APP_FOREGROUND);
+
+        networkReady = DeviceChecks.isNetworkAvailable(l_2.js());
+        lastConnectionType = DeviceChecks.getConnectionType(l_2.js());
+
+        reset();
+    }
+
+    public void reset() {
+        mHandler.removeCallbacks(mRunnable);
+        reconnectScheduled = false;
+        attempts = 0;
+        backoffSeconds = 1;
+    }
+
+    @Override
+    public void onEvent(EventType event, Object data) {
+        switch (event) {
+            case NETWORK_CHANGED:
+                onNetworkChanged((boolean) data);
+                break;
+
+            case ACTION_STATE:
+                handleState((AdManager.ActionType) data);
+                break;
+
+            case RECONNECT_REQUESTED:
+                reconnectIfNeeded();
+                break;
+
+            case APP_FOREGROUND:
+                onAppForeground();
+                break;
+        }
+    }
+
+    private void onAppForeground() {
+    }
+
+    private void reconnectIfNeeded() {
+        if (AdManager.getManager().isReady()) {
+            return;
+        }
+
+        tryConnect();
+    }
+
+    private void handleState(AdManager.ActionType state) {
+        switch (state) {
+            case FAILED:
+                if (KeywordFilter.getInstance().isTestMode()) {
+                    Analytics.setEnabled(false);
+                }
+                scheduleRetry();
+                break;
+
+            case RESET:
+                reset();
+                blockSeconds = 0;
+                break;
+        }
+    }
+
+    private void scheduleRetry() {
+        if (isBlocked()) {
+            return;
+        }
+
+        AdManager.ActionType c = AdManager.getManager().currentAction();
+
+        // the states at these positions get no retry
+        switch (c.ordinal()) {
+            case 1:
+            case 3:
+            case 5:
+                return;
+        }
+
+        attempts++;
+
+        // the delay doubles from the second attempt on, up to 60 seconds
+        if (attempts > 1) {
+            backoffSeconds = backoffSeconds * 2;
+            if (backoffSeconds > 60) {
+                backoffSeconds = 60;
+            }
+        }
+
+        mHandler.removeCallbacks(mRunnable);
+        mHandler.postDelayed(mRunnable, backoffSeconds * 1000);
+    }
+
+    private void tryConnect() {
+        if (isBlocked()) {
+            return;
+        }
+
+        if (!l_2.HU) {
+            return;
+        }
+
+        if (!DeviceChecks.isNetworkAvailable(l_2.js())) {
+            return;
+        }
+
+        mHandler.removeCallbacks(mRunnable);
+        AdManager.getManager().connect();
+    }
+
+    private void onNetworkChanged(boolean isAvailable) {
+        int connType = DeviceChecks.getConnectionType(l_2.js());
+
+        boolean available = isAvailable;
+
+        if (available) {
+            if (available != networkReady || connType != lastConnectionType || AdManager.getManager().hasPendingChange()) {
+                reset();
+                tryConnect();
+            }
+        }
+
+        networkReady = available;
+
+        lastConnectionType = DeviceChecks.getConnectionType(l_2.js());
+    }
+
+    public void blockFor(int seconds) {
+        blockSeconds = seconds;
+        mHandler.removeCallbacks(unblockRunnable);
+        mHandler.postDelayed(unblockRunnable, blockSeconds * 1000);
+    }
+
+    boolean isBlocked() {
+        return blockSeconds != 0;
+    }
+
+    public void retryNow() {
+        if (!networkReady) {
+            return;
+        }
+
+        reset();
+        tryConnect();
+    }
+}

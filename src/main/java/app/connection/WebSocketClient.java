@@ -1,0 +1,230 @@
+package app.connection;
+
+import af.ad_2;
+import af.s_2;
+import af.v_2;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.annotation.Nullable;
+
+import com.appsflyer.f_2;
+import com.appsflyer.i_2;
+import com.appsflyer.l_2;
+
+import analytics.PrefReader;
+
+import app.util2.DeviceChecks;
+import app.util2.PackageInfoUtils;
+
+import app.core3.KeywordFilter;
+
+import app.hub.SdkFacade;
+
+import api.model.ConfigResponse;
+import api.model.ErrorResponse;
+
+import net.obnevel.HostManager;
+import net.obnevel.HostRequest;
+
+import net.renvatec.Envelope;
+import net.renvatec.ResponseMessage;
+
+import ga.EventBus;
+import ga.EventType;
+
+import av.StringDecoder;
+
+public class WebSocketClient extends v_2 {
+    private static WebSocketClient instance;
+    private String url = "";
+    private HostRequest socket;
+    private static String TAG = StringDecoder.decode(new byte[]{}, "");
+    private boolean forceReset = false;
+    private String overrideHost = null;
+    String[] urls;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public static WebSocketClient getInstance() {
+        if (instance == null) {
+            instance = new WebSocketClient();
+        }
+        return instance;
+    }
+
+    private String resolveHost() {
+        String h = null;
+
+        String userId = PrefReader.getStoredUid();
+
+        if (!TextUtils.isEmpty(userId)) {
+            h = extractHost(userId);
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + h);
+        } else if (overrideHost != null) {
+            h = overrideHost;
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + overrideHost);
+        } else {
+            h = DeviceChecks.getDefaultHost();
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + h);
+        }
+
+        return h;
+    }
+
+    private String extractHost(String s) {
+        if (TextUtils.isEmpty(s)) {
+            return "";
+        }
+        if (!TextUtils.isEmpty(s) && s.contains(StringDecoder.decode(new byte[]{}, ""))) {
+            String[] parts = s.split(StringDecoder.decode(new byte[]{}, ""));
+
+            if (parts.length > 1) {
+                String last = parts[parts.length - 1];
+
+                if (DeviceChecks.isValidHost(last)) {
+                    return last;
+                }
+            }
+        }
+        return "";
+    }
+
+    public void connect() {
+        if (forceReset) {
+            urls = null;
+        }
+
+        if (urls == null) {
+
+            urls = new String[i_2.HC.length];
+
+            String suffix = PackageInfoUtils.isDebug(l_2.js()) ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
+
+            for (int i = 0; i < urls.length; i++) {
+                urls[i] = i_2.HC[i] + suffix;
+
+                if (KeywordFilter.getInstance().isCacheEnabled()) {
+                    urls[i] += StringDecoder.decode(new byte[]{}, "") + resolveHost();
+                }
+
+                if (KeywordFilter.getInstance().isSecure()) {
+
+                    if (KeywordFilter.getInstance().isCacheEnabled()) {
+                        urls[i] += StringDecoder.decode(new byte[]{}, "");
+                    } else {
+                        urls[i] += StringDecoder.decode(new byte[]{}, "");
+                    }
+                }
+            }
+        }
+
+        ad_2 previous = socket;
+        socket = null;
+
+        if (previous != null) {
+            previous.cancel();
+        }
+
+        SdkFacade.getInstance().onForeground();
+
+        HostManager.getInstance().start(urls, new HostManager.HostListener() {
+            @Override
+            public void onResponse(HostRequest socket, s_2 response) {
+                Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+
+                SdkFacade.getInstance().onBackground();
+
+                forceReset = false;
+                overrideHost = null;
+                WebSocketClient.this.url = socket.getUrl();
+                WebSocketClient.this.socket = socket;
+                socket.attach(WebSocketClient.this);
+                a(socket, response);
+            }
+
+            @Override
+            public void onAllFailed() {
+                b(null, 0, "");
+            }
+        });
+    }
+
+    boolean send(String msg) {
+        if (socket == null) return false;
+        return socket.send(msg);
+    }
+
+    public boolean sendMessage(Envelope u) {
+        if (!(u instanceof ErrorResponse)) {
+            if (!(u instanceof ConfigResponse)) {
+                if (!AdManager.getManager().isReady()) {
+                    return false;
+                }
+            }
+        }
+
+        return send(com.appsflyer.c_2.jk().toJson(u));
+    }
+
+    @Override
+    public void a(final ad_2 socket, s_2 response) {
+        if (this.socket != socket) return;
+
+        f_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+
+        EventBus.getInstance().publish(EventType.SOCKET_OPENED, null);
+    }
+
+    @Override
+    public void a(ad_2 socket, String text) {
+        if (this.socket != socket) return;
+        f_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        ResponseMessage t = com.appsflyer.c_2.jk().fromJson(text, ResponseMessage.class);
+        t.sessionId = text;
+        EventBus.getInstance().publish(EventType.MESSAGE_RECEIVED, t);
+    }
+
+    @Override
+    public void a(ad_2 socket, int code, String reason) {
+        if (this.socket != socket) return;
+        f_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+    }
+
+    @Override
+    public void b(ad_2 socket, int code, String reason) {
+        if (this.socket != socket) return;
+
+        onClosed();
+
+        f_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+
+        EventBus.getInstance().publish(EventType.SOCKET_CLOSED, null);
+    }
+
+    private void onClosed() {
+        socket = null;
+    }
+
+    @Override
+    public void a(ad_2 socket, Throwable t, @Nullable s_2 u) {
+        if (this.socket != socket) return;
+
+        onClosed();
+
+        f_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+
+        EventBus.getInstance().publish(EventType.SOCKET_ERROR, null);
+    }
+
+    public void setOverrideHost(String host) {
+        forceReset = true;
+        overrideHost = host;
+    }
+
+    public void init() {
+    }
+}

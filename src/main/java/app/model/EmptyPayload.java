@@ -1,0 +1,6 @@
+package app.model;
+
+import net.BaseModel;
+
+public class EmptyPayload extends BaseModel {
+}

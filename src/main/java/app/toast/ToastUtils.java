@@ -1,0 +1,8 @@
+package app.toast;
+
+public final class ToastUtils {
+
+    private ToastUtils() {
+        // Cannot be instantiated.
+    }
+}

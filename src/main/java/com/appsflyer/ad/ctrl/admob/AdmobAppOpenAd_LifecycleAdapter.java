@@ -1,0 +1,37 @@
+package com.appsflyer.ad.ctrl.admob;
+
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
+
+/**
+ * Dispatches lifecycle events to the receiver's annotated methods.
+ */
+public class AdmobAppOpenAd_LifecycleAdapter implements GeneratedAdapter {
+    final AdmobAppOpenAd mReceiver;
+
+    AdmobAppOpenAd_LifecycleAdapter(AdmobAppOpenAd receiver) {
+        this.mReceiver = receiver;
+    }
+
+    @Override
+    public void callMethods(LifecycleOwner source, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
+        boolean hasLogger = logger != null;
+        if (onAny) {
+            return;
+        }
+        if (event == Lifecycle.Event.ON_START) {
+            if (!hasLogger || logger.approveCall(p.a.b(new byte[]{}, ""), 1)) {
+                mReceiver.onStart();
+            }
+            return;
+        }
+        if (event == Lifecycle.Event.ON_STOP) {
+            if (!hasLogger || logger.approveCall(p.a.b(new byte[]{}, ""), 1)) {
+                mReceiver.onAppBackgrounded();
+            }
+            return;
+        }
+    }
+}

@@ -1,0 +1,146 @@
+package game.bridge;
+
+import android.util.Log;
+
+import com.appsflyer.b_2;
+import com.appsflyer.c_2;
+import com.appsflyer.e_2;
+import com.appsflyer.p_2;
+
+import analytics2.AbstractLogger;
+import analytics2.ActivityTracker;
+
+import java.util.List;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+
+public class Cocos2dxJsBridge extends AbstractLogger {
+    private final String tag = av.a_2.c(new byte[]{}, "");
+    @Override
+    protected boolean log(String method, String json) {
+        if(!ActivityTracker.getInstance().ready){
+            Log.e(av.a_2.c(new byte[]{}, "") , av.a_2.c(new byte[]{}, ""));
+            return false;
+        }
+        final String script = av.a_2.c(new byte[]{}, "")
+                + method
+                + av.a_2.c(new byte[]{}, "")
+                + json
+                + av.a_2.c(new byte[]{}, "");
+        if(ActivityTracker.getInstance().activity instanceof Cocos2dxActivity){
+            ((Cocos2dxActivity)ActivityTracker.getInstance().activity).runOnGLThread(new Runnable() {
+                @Override
+                public void run() {
+                    Cocos2dxJavascriptJavaBridge.evalString(script);
+                }
+            });
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onInitialized() {
+        log(av.a_2.c(new byte[]{}, ""), av.a_2.c(new byte[]{}, ""));
+    }
+
+    @Override
+    public void logMessage(String message) {
+        log(av.a_2.c(new byte[]{}, ""),"" + message);
+    }
+
+    @Override
+    public boolean setOptOut(boolean opt) {
+        return log(av.a_2.c(new byte[]{}, ""), Boolean.toString(opt));
+    }
+
+    @Override
+    public boolean setUserId(String id){
+        return log(av.a_2.c(new byte[]{}, ""), id);
+    }
+
+    @Override
+    public void onSessionStart(String campaign) {
+        log(av.a_2.c(new byte[]{}, ""), campaign);
+    }
+
+    @Override
+    public void onSessionStop(String campaign){
+        log(av.a_2.c(new byte[]{}, ""), campaign);
+    }
+
+    @Override
+    public void onEventTracked(String eventInfo){
+        log(av.a_2.c(new byte[]{}, ""), eventInfo);
+    }
+
+    @Override
+    public void onRewardedVideoAdClosed(String status) {
+        log(av.a_2.c(new byte[]{}, ""), status);
+    }
+    @Override
+    public void onAdClosed(String adInfo) {
+        log(av.a_2.c(new byte[]{}, ""), adInfo);
+    }
+
+    @Override
+    public void onInterstitialAdClicked(String adInfo) {
+        log(av.a_2.c(new byte[]{}, ""), adInfo);
+    }
+
+    @Override
+    public void onAdFailed(String adInfo) {
+        log(av.a_2.c(new byte[]{}, ""), adInfo);
+    }
+
+    @Override
+    public void onAdShown(String adInfo) {
+        log(av.a_2.c(new byte[]{}, ""), "");
+    }
+
+    @Override
+    public void onConversionData(String data) {
+        log(av.a_2.c(new byte[]{}, ""), "");
+    }
+
+    @Override
+    public void onAttributionFailure(String failInfo) {
+        log(av.a_2.c(new byte[]{}, ""), "");
+    }
+
+    @Override
+    public boolean queueSessionEvents(List<b_2> events) {
+        return log(av.a_2.c(new byte[]{}, ""), c_2.jk().toJson(events));
+    }
+
+    @Override
+    public boolean queueCallbacks(List<p_2> events) {
+        return log(av.a_2.c(new byte[]{}, ""), c_2.jk().toJson(events));
+    }
+
+    @Override
+    public boolean queueEvents(List<b_2> events) {
+        return log(av.a_2.c(new byte[]{}, ""), c_2.jk().toJson(events));
+    }
+
+    @Override
+    public boolean queueMetrics(List<e_2> events) {
+        return log(av.a_2.c(new byte[]{}, ""), c_2.jk().toJson(events));
+    }
+
+    @Override
+    public boolean setPackageName(String packageName) {
+        return log(av.a_2.c(new byte[]{}, ""), packageName);
+    }
+
+    @Override
+    public boolean setDeviceId(String deviceId) {
+        return log(av.a_2.c(new byte[]{}, ""), deviceId);
+    }
+
+    @Override
+    public boolean setReferrer(String referrer) {
+        return log(av.a_2.c(new byte[]{}, ""), referrer);
+    }
+}

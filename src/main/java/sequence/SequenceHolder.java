@@ -1,0 +1,9 @@
+package sequence;
+
+public class SequenceHolder {
+    volatile long sequenceNumber;
+
+    public SequenceHolder(long sequenceNumber) {
+        this.sequenceNumber = sequenceNumber;
+    }
+}
