@@ -18,7 +18,7 @@ import api.ConfigResponse;
 import codec.StringDecoder;
 import app.hub.SdkFacade;
 import analytics2.AdEventBroker;
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 import ads.base.FrequencyCapper;
 import ads.base.FrequencyListener;
 import app.util2.AppHelper;
@@ -133,7 +133,7 @@ public class AdManager {
                     String adPriorityJson = c_2.jk().toJson(adPriority);
                     Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                     AppLogger.verbose(TAG, StringDecoder.decode(new byte[]{}, "") + adPriorityJson);
-                    List<Map<String, Object>> adPriorityList = c_2.jk().fromJson(adPriorityJson, new TypeHolder<List<Map<String, Object>>>(){}.getType());
+                    List<Map<String, Object>> adPriorityList = c_2.jk().fromJson(adPriorityJson, new TypeToken<List<Map<String, Object>>>(){}.getType());
                     RewardedAdManager.getInstance().loadAdsFromList(adPriorityList);
                     sdkPriorityApplied = true;
                 }
@@ -141,7 +141,7 @@ public class AdManager {
                     String sdkPriorityJson = c_2.jk().toJson(sdkPriority);
                     Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                     AppLogger.verbose(TAG, StringDecoder.decode(new byte[]{}, "") + sdkPriorityJson);
-                    List<Map<String, Object>> sdkPriorityList = c_2.jk().fromJson(sdkPriorityJson, new TypeHolder<List<Map<String, Object>>>(){}.getType());
+                    List<Map<String, Object>> sdkPriorityList = c_2.jk().fromJson(sdkPriorityJson, new TypeToken<List<Map<String, Object>>>(){}.getType());
                     MediationMiscSdk.setSdkPriority(sdkPriorityList);
                 }
             }

@@ -1,6 +1,6 @@
 package ads;
 
-import util.StringDecoder;
+import codec.StringDecoder;
 
 public class AdUnitIds {
 

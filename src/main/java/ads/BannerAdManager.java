@@ -13,7 +13,7 @@ import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 
 import ads2.BannerAdWrapper;
-import util.StringDecoder;
+import codec.StringDecoder;
 
 /**
  * banner管理

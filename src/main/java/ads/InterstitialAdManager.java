@@ -10,7 +10,7 @@ import com.applovin.mediation.MaxError;
 
 import ads2.InterstitialAdWrapper;
 import core.ContextProvider;
-import util.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.Date;
 

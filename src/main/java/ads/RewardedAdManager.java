@@ -9,7 +9,7 @@ import ads3.RewardedVideoAd;
 import ads3.RewardedVideoAdListenerOwner;
 import ads.base.FrequencyCapper;
 import ads.base.FrequencyListener;
-import util.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.ArrayList;
 import java.util.List;

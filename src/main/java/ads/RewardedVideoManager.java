@@ -10,7 +10,7 @@ import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
 import ads2.RewardedAdWrapper;
-import util.StringDecoder;
+import codec.StringDecoder;
 import app.ContextProvider;
 
 /**

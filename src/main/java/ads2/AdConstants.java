@@ -1,6 +1,6 @@
 package ads2;
 
-import av.StringDecoder;
+import codec.StringDecoder;
 
 public class AdConstants {
 

@@ -8,7 +8,7 @@ import com.appsflyer.h_2;
 
 import analytics.Analytics;
 import app.ContextProvider;
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import java.lang.reflect.InvocationTargetException;
 

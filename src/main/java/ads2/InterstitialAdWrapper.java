@@ -8,7 +8,7 @@ import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 
-import av.StringDecoder;
+import codec.StringDecoder;
 
 public class InterstitialAdWrapper {
 

@@ -1,5 +1,6 @@
 package analytics;
 
+import app.core2.AppContext;
 import android.app.Activity;
 import android.app.Application;
 import android.text.TextUtils;
@@ -26,7 +27,7 @@ import app.callback.StringIntPayload;
 import app.callback.TypeTargetPayload;
 import app.callback.TypeValuePayload;
 import app.filter.EventFilter;
-import app.strings.StringDecoder;
+import codec.StringDecoder;
 
 public class Analytics {
 

@@ -1,5 +1,6 @@
 package analytics;
 
+import app.core2.AppContext;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;

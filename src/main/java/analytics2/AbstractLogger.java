@@ -7,7 +7,7 @@ import com.appsflyer.p_2;
 
 import java.util.List;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public abstract class AbstractLogger implements AdEventListener {
 

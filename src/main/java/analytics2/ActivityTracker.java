@@ -17,7 +17,7 @@ import com.appsflyer.d_2;
 import com.appsflyer.l_2;
 import com.appsflyer.netopt.netopt.c_2;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class ActivityTracker {
 

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import analytics.Analytics;
 import app.hub.SdkFacade;
-import strings.StringDecoder;
+import codec.StringDecoder;
 import com.appsflyer.b_2;
 import com.appsflyer.e_2;
 import com.appsflyer.p_2;

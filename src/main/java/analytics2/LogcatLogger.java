@@ -8,7 +8,7 @@ import com.appsflyer.p_2;
 
 import java.util.List;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 public class LogcatLogger implements AdEventListener {
 

@@ -30,7 +30,7 @@ import app.util2.PackageInfoUtils;
 import app.util2.DeviceChecks;
 import app.util2.TaskScheduler;
 import codec.StringDecoder;
-import reflect.GenericType;
+import com.google.gson.reflect.TypeToken;
 
 public class NativeBridge {
     private static String TAG = StringDecoder.decode(new byte[]{}, "");
@@ -160,7 +160,7 @@ public class NativeBridge {
         }
 
         try {
-            GenericType<HashMap<String, Object>> token = new GenericType<HashMap<String, Object>>() {
+            TypeToken<HashMap<String, Object>> token = new TypeToken<HashMap<String, Object>>() {
             };
             HashMap<String, Object> map = (HashMap<String, Object>) c_2.jk().fromJson(mapJson, token.getType());
 

@@ -6,18 +6,18 @@ import java.util.List;
 
 import app.core3.ServerTimeSync;
 import json.Field;
-import text.StringDecoder;
+import codec.StringDecoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 import net.renvatec.Envelope;
 
 public class ConfigBase extends Envelope<ConfigBase.Wrapper> {
-    public class Wrapper {
+    public static class Wrapper {
         @Field("")
         public Config config;
     }
 
-    public class Config {
+    public static class Config {
         @Field("")
         public List<Tag> tags;
 
@@ -70,7 +70,7 @@ public class ConfigBase extends Envelope<ConfigBase.Wrapper> {
         }
     }
 
-    public class Tag {
+    public static class Tag {
         @Field("")
         public String id;
 

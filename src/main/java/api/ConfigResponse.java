@@ -31,7 +31,7 @@ public class ConfigResponse extends Envelope<ConfigBase.Wrapper> {
         public String name;
     }
 
-    public class Settings2 {
+    public static class Settings2 {
         @Field("")
         public String version;
 
@@ -63,12 +63,12 @@ public class ConfigResponse extends Envelope<ConfigBase.Wrapper> {
         public Map<String, Timing> timings;
     }
 
-    public class Rate {
+    public static class Rate {
         @Field("")
         public float rate = 0.0f;
     }
 
-    public class Timing {
+    public static class Timing {
 
         @Field("")
         public int fromTime;
@@ -77,7 +77,7 @@ public class ConfigResponse extends Envelope<ConfigBase.Wrapper> {
         public long toTime;
     }
 
-    public class TierRule {
+    public static class TierRule {
         @Field("")
         public String label;
 
@@ -88,7 +88,7 @@ public class ConfigResponse extends Envelope<ConfigBase.Wrapper> {
         public int end;
     }
 
-    public class ItemRule {
+    public static class ItemRule {
         @Field("")
         public String label;
 

@@ -2,7 +2,7 @@ package crypto;
 
 import android.text.TextUtils;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 import encoding.Base64Codec;
 
 import javax.crypto.Cipher;

@@ -11,7 +11,7 @@ import encoding.Base64Codec;
 import aead.AeadPrimitive;
 import factory.AeadFactory;
 import keyset.KeysetManager;
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;

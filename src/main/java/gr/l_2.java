@@ -4,7 +4,7 @@ import af.aj_2;
 import af.p_2;
 import af.s_2;
 import af.z_2;
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import java.io.IOException;
 import java.util.List;

@@ -16,8 +16,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import analytics.Analytics;
 import analytics.AppUtils;
-import analytics.AppContext;
-import text.StringDecoder;
+import app.core2.AppContext;
+import codec.StringDecoder;
 
 import java.util.LinkedHashMap;
 import java.util.LinkedList;

@@ -1,8 +1,8 @@
 package app.analytics2;
 
-import gc.EventBus;
-import gc.EventListener;
-import gc.EventNamesB;
+import events.EventBus;
+import events.EventListener;
+import events.EventNamesB;
 
 import iu.ApiCallback;
 
@@ -13,7 +13,7 @@ import ac.ApiResponse;
 import net.BaseModel;
 import net.StringPair;
 
-import av.StringDecoder;
+import codec.StringDecoder;
 
 public class AnalyticsBridge implements EventListener {
 

@@ -2,8 +2,8 @@ package app.analytics2;
 
 import android.util.Log;
 
-import gc.EventBus;
-import gc.EventNamesB;
+import events.EventBus;
+import events.EventNamesB;
 
 import gi.SocketConnection;
 import gi.SocketListener;
@@ -21,7 +21,7 @@ import net.StringPair;
 
 import org.json.JSONObject;
 
-import av.StringDecoder;
+import codec.StringDecoder;
 
 public class ConnectionManager {
     private static ConnectionManager instance;

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.collection.ArraySet;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 import analytics.AnalyticsEventBuilder;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.core3.CryptoException;
 import util.StringUtils;
-import text.StringDecoder;
+import codec.StringDecoder;
 
 public class JsonSchemaEncoder {
 

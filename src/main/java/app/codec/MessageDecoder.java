@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.errors.CryptoException;
-import app.text.StringDecoder;
+import codec.StringDecoder;
 import app.util.StringUtils;
 
 public class MessageDecoder {

@@ -3,7 +3,7 @@ package app.codec;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import app.text.StringDecoder;
+import codec.StringDecoder;
 
 /**
  * Protobuf-style wire encoding into an in-memory buffer.

@@ -5,9 +5,9 @@ import android.os.Looper;
 
 import com.appsflyer.l_2;
 
-import ga.EventBus;
-import ga.EventListener;
-import ga.EventType;
+import events.EventBus;
+import events.EventListener;
+import events.EventType;
 
 import app.util2.DeviceChecks;
 

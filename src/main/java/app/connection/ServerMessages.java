@@ -1,6 +1,6 @@
 package app.connection;
 
-import av.StringDecoder;
+import codec.StringDecoder;
 
 public class ServerMessages {
     public static final String RELOGIN_DELAY_MESSAGE = StringDecoder.decode(new byte[]{}, "");

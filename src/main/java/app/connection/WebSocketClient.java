@@ -31,10 +31,10 @@ import net.obnevel.HostRequest;
 import net.renvatec.Envelope;
 import net.renvatec.ResponseMessage;
 
-import ga.EventBus;
-import ga.EventType;
+import events.EventBus;
+import events.EventType;
 
-import av.StringDecoder;
+import codec.StringDecoder;
 
 public class WebSocketClient extends v_2 {
     private static WebSocketClient instance;

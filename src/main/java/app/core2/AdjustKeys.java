@@ -1,6 +1,6 @@
 package app.core2;
 
-import app.text.StringDecoder;
+import codec.StringDecoder;
 
 public class AdjustKeys {
     public static final String adjustNoOrganicNetworkKey = StringDecoder.decode(new byte[]{}, "");

@@ -1,8 +1,11 @@
 package app.core2;
 
 import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
-import app.text.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -12,6 +15,8 @@ import java.util.Set;
 public class AppContext {
 
     private static Application application;
+
+    private static final Handler handler = new Handler(Looper.getMainLooper());
 
     private static Map<String, String> config = new HashMap<>();
 
@@ -27,6 +32,14 @@ public class AppContext {
 
     public static Application getApplication() {
         return application;
+    }
+
+    public static Context getContext() {
+        return application;
+    }
+
+    public static Handler getHandler() {
+        return handler;
     }
 
     public static void setConfig(Map<String, String> config) {

@@ -76,7 +76,7 @@ public class BillingManager implements EventListener, BillingListener {
         try {
             String data = AppHelper.readFile(l_2.js(),
                     StringDecoder.decode(new byte[]{}, ""), true);
-            HashSet<String> list = (HashSet<String>) c_2.jk().fromJson(data, new a.a_2<Set<String>>() {
+            HashSet<String> list = (HashSet<String>) c_2.jk().fromJson(data, new com.google.gson.reflect.TypeToken<Set<String>>() {
             }.getType());
             if (list == null) {
                 return new HashSet<>();
@@ -100,8 +100,8 @@ public class BillingManager implements EventListener, BillingListener {
 
     public void registerForEvents(Activity activity) {
         BillingSdk.initialize(activity, this);
-        EventBus.getInstance().register(this, EventType.RESPONSE_RECEIVED);
-        EventBus.getInstance().register(this, EventType.ACTION);
+        EventBus.getInstance().register(this, EventType.MESSAGE_RECEIVED);
+        EventBus.getInstance().register(this, EventType.ACTION_STATE);
         EventBus.getInstance().register(this, EventType.TAGS_UPDATED);
     }
 
@@ -293,10 +293,10 @@ public class BillingManager implements EventListener, BillingListener {
     @Override
     public void onEvent(EventType eventType, Object payload) {
         switch (eventType) {
-            case RESPONSE_RECEIVED:
+            case MESSAGE_RECEIVED:
                 dispatchAction((ResponseMessage) payload);
                 break;
-            case ACTION:
+            case ACTION_STATE:
                 handleAction((AdManager.ActionType) payload);
                 break;
             case TAGS_UPDATED:
@@ -458,7 +458,7 @@ public class BillingManager implements EventListener, BillingListener {
                     StringDecoder.decode(new byte[]{}, ""), true);
             if (!TextUtils.isEmpty(data)) {
                 HashMap<String, PackageResponse> list = c_2.jk()
-                        .fromJson(data, new a.a_2<HashMap<String, PackageResponse>>() {
+                        .fromJson(data, new com.google.gson.reflect.TypeToken<HashMap<String, PackageResponse>>() {
                         }.getType());
                 if (list != null && !list.isEmpty()) {
                     pendingRequests.putAll(list);

@@ -12,7 +12,7 @@ import aead.AeadPrimitive;
 import keyset.KeysetManager;
 import codec.Base64Codec;
 
-import text.StringDecoder;
+import codec.StringDecoder;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;

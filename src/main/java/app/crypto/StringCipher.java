@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import codec.Base64Codec;
 
-import text.StringDecoder;
+import codec.StringDecoder;
 
 import java.security.Key;
 

@@ -7,7 +7,7 @@ import app.annotations.InputSource;
 import app.annotations.IoUtils;
 
 import app.core3.StringFormatter;
-import text.StringDecoder;
+import codec.StringDecoder;
 
 import java.io.IOException;
 import java.io.InputStream;

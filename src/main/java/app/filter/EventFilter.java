@@ -1,6 +1,6 @@
 package app.filter;
 
-import av.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.HashSet;
 import java.util.Map;

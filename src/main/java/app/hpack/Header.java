@@ -1,7 +1,7 @@
 package app.hpack;
 
 import bytes.ByteString;
-import strings.StringDecoder;
+import codec.StringDecoder;
 import text.StringFormatter;
 
 public final class Header {

@@ -35,7 +35,7 @@ import com.appsflyer.q_2;
 import com.umeng.analytics.MobclickAgent;
 import events.EventBus;
 import events.EventType;
-import legacyevents.EventNamesB;
+import events.EventNamesB;
 
 import java.util.HashMap;
 import java.util.List;
@@ -97,7 +97,7 @@ public class SdkFacade {
             q_2.onResume(activity);
             BillingManager.getInstance().onResume(activity);
         } else {
-            legacyevents.EventBus.getInstance().publish(EventNamesB.ACTIVITY_RESUMED, null);
+            EventBus.getInstance().publish(EventNamesB.ACTIVITY_RESUMED, null);
             g_2.onResume(activity);
             h_2.onResume();
             q_2.onResume(activity);
@@ -113,7 +113,7 @@ public class SdkFacade {
             q_2.onPause(activity);
             BillingManager.getInstance().onPause(activity);
         } else {
-            legacyevents.EventBus.getInstance().publish(EventNamesB.ACTIVITY_PAUSED, null);
+            EventBus.getInstance().publish(EventNamesB.ACTIVITY_PAUSED, null);
             g_2.onPause(activity);
             h_2.onPause();
             q_2.onPause(activity);
@@ -141,7 +141,7 @@ public class SdkFacade {
         if (useAltBackend()) {
             EventBus.getInstance().publish(EventType.DEVICE_INFO, DeviceChecks.getDeviceInfo(l_2.js()));
         } else {
-            legacyevents.EventBus.getInstance().publish(EventNamesB.DEVICE_INFO, DeviceChecks.getDeviceInfo(l_2.js()));
+            EventBus.getInstance().publish(EventNamesB.DEVICE_INFO, DeviceChecks.getDeviceInfo(l_2.js()));
         }
     }
 

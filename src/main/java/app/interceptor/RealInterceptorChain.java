@@ -12,7 +12,7 @@ import net.Exchange;
 import net.Interceptor;
 import net.Request;
 import net.Response;
-import text.StringDecoder;
+import codec.StringDecoder;
 import util.StringFormatter;
 
 public final class RealInterceptorChain implements Interceptor.Chain {

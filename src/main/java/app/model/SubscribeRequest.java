@@ -1,6 +1,6 @@
 package app.model;
 
-import av.StringDecoder;
+import codec.StringDecoder;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import analytics.Analytics;
 
@@ -23,7 +23,7 @@ import app.tracking.SessionManager;
 import app.util2.AppHelper;
 import util2.LogUtil;
 
-import strings.StringDecoder;
+import codec.StringDecoder;
 
 import com.appsflyer.b_2;
 import com.appsflyer.c_2;
@@ -100,7 +100,7 @@ public class BillingManager implements EventListener, BillingListener {
     public void attachActivity(final Activity activity) {
         BillingSdk.initialize(activity, this);
 
-        EventBus.getInstance().register(this, EventNamesB.BILLING_EVENT);
+        EventBus.getInstance().register(this, EventNamesB.SERVER_TIME_CHANGED);
         EventBus.getInstance().register(this, EventNamesB.MESSAGE_RECEIVED);
         EventBus.getInstance().register(this, EventNamesB.AD_STATE_CHANGED);
     }

@@ -11,8 +11,8 @@ import ka.x_2;
 
 final class DiskCache {
     private static final long HEADER_SIZE = 32;
-    static final x_2 CLEAN_MAGIC = x_2.lR(av.a_2.c(new byte[]{}, ""));
-    static final x_2 DIRTY_MAGIC = x_2.lR(av.a_2.c(new byte[]{}, ""));
+    static final x_2 CLEAN_MAGIC = x_2.lR(codec.StringDecoder.c(new byte[]{}, ""));
+    static final x_2 DIRTY_MAGIC = x_2.lR(codec.StringDecoder.c(new byte[]{}, ""));
     private final x_2 metadata;
 
     RandomAccessFile file;
@@ -36,7 +36,7 @@ final class DiskCache {
     }
 
     public static DiskCache create(File file, u_2 upstream, x_2 metadata, long bufferMaxSize) throws IOException {
-        RandomAccessFile f = new RandomAccessFile(file, av.a_2.c(new byte[]{}, ""));
+        RandomAccessFile f = new RandomAccessFile(file, codec.StringDecoder.c(new byte[]{}, ""));
         DiskCache result = new DiskCache(f, upstream, 0, metadata, bufferMaxSize);
         f.setLength(0);
         result.writeHeader(DIRTY_MAGIC, -1, -1);
@@ -44,13 +44,13 @@ final class DiskCache {
     }
 
     public static DiskCache open(File file) throws IOException {
-        RandomAccessFile f = new RandomAccessFile(file, av.a_2.c(new byte[]{}, ""));
+        RandomAccessFile f = new RandomAccessFile(file, codec.StringDecoder.c(new byte[]{}, ""));
         ChannelIo channelIo = new ChannelIo(f.getChannel());
 
         b_2 b = new b_2();
         channelIo.readBuffer(0, b, HEADER_SIZE);
         if(!b.eL(CLEAN_MAGIC.size()).equals(CLEAN_MAGIC))
-            throw new IOException(av.a_2.c(new byte[]{}, ""));
+            throw new IOException(codec.StringDecoder.c(new byte[]{}, ""));
         long upstreamPos = b.readLong();
         long metadataSize = b.readLong();
 
@@ -116,7 +116,7 @@ final class DiskCache {
 
         @Override
         public long b(b_2 sink, long byteCount) throws IOException {
-            if(channelIo == null) throw new IllegalStateException(av.a_2.c(new byte[]{}, ""));
+            if(channelIo == null) throw new IllegalStateException(codec.StringDecoder.c(new byte[]{}, ""));
 
             // upstream position seen while holding the lock
             long currentUpstreamPos;

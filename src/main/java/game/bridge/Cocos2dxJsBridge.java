@@ -16,18 +16,18 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
 public class Cocos2dxJsBridge extends AbstractLogger {
-    private final String tag = av.a_2.c(new byte[]{}, "");
+    private final String tag = codec.StringDecoder.c(new byte[]{}, "");
     @Override
     protected boolean log(String method, String json) {
         if(!ActivityTracker.getInstance().ready){
-            Log.e(av.a_2.c(new byte[]{}, "") , av.a_2.c(new byte[]{}, ""));
+            Log.e(codec.StringDecoder.c(new byte[]{}, "") , codec.StringDecoder.c(new byte[]{}, ""));
             return false;
         }
-        final String script = av.a_2.c(new byte[]{}, "")
+        final String script = codec.StringDecoder.c(new byte[]{}, "")
                 + method
-                + av.a_2.c(new byte[]{}, "")
+                + codec.StringDecoder.c(new byte[]{}, "")
                 + json
-                + av.a_2.c(new byte[]{}, "");
+                + codec.StringDecoder.c(new byte[]{}, "");
         if(ActivityTracker.getInstance().activity instanceof Cocos2dxActivity){
             ((Cocos2dxActivity)ActivityTracker.getInstance().activity).runOnGLThread(new Runnable() {
                 @Override
@@ -42,105 +42,105 @@ public class Cocos2dxJsBridge extends AbstractLogger {
 
     @Override
     public void onInitialized() {
-        log(av.a_2.c(new byte[]{}, ""), av.a_2.c(new byte[]{}, ""));
+        log(codec.StringDecoder.c(new byte[]{}, ""), codec.StringDecoder.c(new byte[]{}, ""));
     }
 
     @Override
     public void logMessage(String message) {
-        log(av.a_2.c(new byte[]{}, ""),"" + message);
+        log(codec.StringDecoder.c(new byte[]{}, ""),"" + message);
     }
 
     @Override
     public boolean setOptOut(boolean opt) {
-        return log(av.a_2.c(new byte[]{}, ""), Boolean.toString(opt));
+        return log(codec.StringDecoder.c(new byte[]{}, ""), Boolean.toString(opt));
     }
 
     @Override
     public boolean setUserId(String id){
-        return log(av.a_2.c(new byte[]{}, ""), id);
+        return log(codec.StringDecoder.c(new byte[]{}, ""), id);
     }
 
     @Override
     public void onSessionStart(String campaign) {
-        log(av.a_2.c(new byte[]{}, ""), campaign);
+        log(codec.StringDecoder.c(new byte[]{}, ""), campaign);
     }
 
     @Override
     public void onSessionStop(String campaign){
-        log(av.a_2.c(new byte[]{}, ""), campaign);
+        log(codec.StringDecoder.c(new byte[]{}, ""), campaign);
     }
 
     @Override
     public void onEventTracked(String eventInfo){
-        log(av.a_2.c(new byte[]{}, ""), eventInfo);
+        log(codec.StringDecoder.c(new byte[]{}, ""), eventInfo);
     }
 
     @Override
     public void onRewardedVideoAdClosed(String status) {
-        log(av.a_2.c(new byte[]{}, ""), status);
+        log(codec.StringDecoder.c(new byte[]{}, ""), status);
     }
     @Override
     public void onAdClosed(String adInfo) {
-        log(av.a_2.c(new byte[]{}, ""), adInfo);
+        log(codec.StringDecoder.c(new byte[]{}, ""), adInfo);
     }
 
     @Override
     public void onInterstitialAdClicked(String adInfo) {
-        log(av.a_2.c(new byte[]{}, ""), adInfo);
+        log(codec.StringDecoder.c(new byte[]{}, ""), adInfo);
     }
 
     @Override
     public void onAdFailed(String adInfo) {
-        log(av.a_2.c(new byte[]{}, ""), adInfo);
+        log(codec.StringDecoder.c(new byte[]{}, ""), adInfo);
     }
 
     @Override
     public void onAdShown(String adInfo) {
-        log(av.a_2.c(new byte[]{}, ""), "");
+        log(codec.StringDecoder.c(new byte[]{}, ""), "");
     }
 
     @Override
     public void onConversionData(String data) {
-        log(av.a_2.c(new byte[]{}, ""), "");
+        log(codec.StringDecoder.c(new byte[]{}, ""), "");
     }
 
     @Override
     public void onAttributionFailure(String failInfo) {
-        log(av.a_2.c(new byte[]{}, ""), "");
+        log(codec.StringDecoder.c(new byte[]{}, ""), "");
     }
 
     @Override
     public boolean queueSessionEvents(List<b_2> events) {
-        return log(av.a_2.c(new byte[]{}, ""), c_2.jk().toJson(events));
+        return log(codec.StringDecoder.c(new byte[]{}, ""), c_2.jk().toJson(events));
     }
 
     @Override
     public boolean queueCallbacks(List<p_2> events) {
-        return log(av.a_2.c(new byte[]{}, ""), c_2.jk().toJson(events));
+        return log(codec.StringDecoder.c(new byte[]{}, ""), c_2.jk().toJson(events));
     }
 
     @Override
     public boolean queueEvents(List<b_2> events) {
-        return log(av.a_2.c(new byte[]{}, ""), c_2.jk().toJson(events));
+        return log(codec.StringDecoder.c(new byte[]{}, ""), c_2.jk().toJson(events));
     }
 
     @Override
     public boolean queueMetrics(List<e_2> events) {
-        return log(av.a_2.c(new byte[]{}, ""), c_2.jk().toJson(events));
+        return log(codec.StringDecoder.c(new byte[]{}, ""), c_2.jk().toJson(events));
     }
 
     @Override
     public boolean setPackageName(String packageName) {
-        return log(av.a_2.c(new byte[]{}, ""), packageName);
+        return log(codec.StringDecoder.c(new byte[]{}, ""), packageName);
     }
 
     @Override
     public boolean setDeviceId(String deviceId) {
-        return log(av.a_2.c(new byte[]{}, ""), deviceId);
+        return log(codec.StringDecoder.c(new byte[]{}, ""), deviceId);
     }
 
     @Override
     public boolean setReferrer(String referrer) {
-        return log(av.a_2.c(new byte[]{}, ""), referrer);
+        return log(codec.StringDecoder.c(new byte[]{}, ""), referrer);
     }
 }

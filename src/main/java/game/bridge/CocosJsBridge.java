@@ -10,18 +10,18 @@ import analytics2.AbstractLogger;
 import analytics2.ActivityTracker;
 
 public class CocosJsBridge extends AbstractLogger {
-    private final String tag = av.a_2.c(new byte[]{}, "");
+    private final String tag = codec.StringDecoder.c(new byte[]{}, "");
     @Override
     protected boolean log(String method, String json) {
         if(!ActivityTracker.getInstance().ready){
-            Log.e(av.a_2.c(new byte[]{}, "") , av.a_2.c(new byte[]{}, ""));
+            Log.e(codec.StringDecoder.c(new byte[]{}, "") , codec.StringDecoder.c(new byte[]{}, ""));
             return false;
         }
-        final String script = av.a_2.c(new byte[]{}, "")
+        final String script = codec.StringDecoder.c(new byte[]{}, "")
                 + method
-                + av.a_2.c(new byte[]{}, "")
+                + codec.StringDecoder.c(new byte[]{}, "")
                 + json
-                + av.a_2.c(new byte[]{}, "");
+                + codec.StringDecoder.c(new byte[]{}, "");
         if(ActivityTracker.getInstance().activity instanceof CocosActivity){
             CocosHelper.runOnGameThread(new Runnable() {
                 @Override

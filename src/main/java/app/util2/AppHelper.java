@@ -1,0 +1,73 @@
+package app.util2;
+
+import android.content.Context;
+
+import com.appsflyer.c_2;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.Random;
+
+import app.core2.PrefsStore;
+
+/** Prefs, files and small helpers of the SDK, built on {@link PrefsStore}. */
+public class AppHelper {
+
+    private static final Random random = new Random();
+
+    public static boolean getBoolean5(Context ctx, String key, Boolean defaultValue) {
+        return PrefsStore.getBoolean3(ctx, key, defaultValue);
+    }
+
+    public static void setBoolean(Context ctx, String key, boolean value) {
+        PrefsStore.putBoolean3(ctx, key, value);
+    }
+
+    public static int getInt5(Context ctx, String key, int defaultValue) {
+        return PrefsStore.getInt3(ctx, key, defaultValue);
+    }
+
+    public static void setInt(Context ctx, String key, int value) {
+        PrefsStore.putInt3(ctx, key, value);
+    }
+
+    public static String getString(Context ctx, String key, String defaultValue) {
+        return PrefsStore.getString3(ctx, key, defaultValue);
+    }
+
+    public static void setString(Context ctx, String key, String value) {
+        PrefsStore.putString3(ctx, key, value);
+    }
+
+    /** A file in the app's private files folder, or in its cache folder. */
+    private static File file(Context ctx, String name, boolean inFilesDir) {
+        return new File(inFilesDir ? ctx.getFilesDir() : ctx.getCacheDir(), name);
+    }
+
+    public static String readFile(Context ctx, String name, boolean inFilesDir) throws IOException {
+        return new String(Files.readAllBytes(file(ctx, name, inFilesDir).toPath()), StandardCharsets.UTF_8);
+    }
+
+    public static void writeFile(Context ctx, String name, String data, boolean inFilesDir) throws IOException {
+        Files.write(file(ctx, name, inFilesDir).toPath(), data.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A JSON object as a map of strings, or null where the text is no JSON object. */
+    public static Map<String, String> parseJsonToMap(String json) {
+        try {
+            return c_2.jk().fromJson(json, new TypeToken<Map<String, String>>() {
+            }.getType());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** True for the given share of calls (0 never, 1 always). */
+    public static boolean shouldSample(float ratio) {
+        return random.nextFloat() < ratio;
+    }
+}
