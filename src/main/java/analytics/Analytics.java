@@ -114,10 +114,10 @@ public class Analytics {
             try {
                 // The backend implementation is chosen by name
                 if (TextUtils.equals(backendName, StringDecoder.decode(new byte[]{}, ""))) {
-                    backend = new AlternateBackend();
+                    backend = new EventBatcher();
                     Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + backendName);
                 } else {
-                    backend = new DefaultBackend();
+                    backend = new EventBatcher();
                     Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + backendName);
                 }
             } catch (Exception e) {

@@ -5,24 +5,25 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import app.core2.PrefsStore;
+import app.util2.AppHelper;
 
-/** Prefs and small helpers of the analytics layer, built on {@link PrefsStore}. */
+/** Prefs (kept apart by type, as {@link AppHelper} keeps them) and small helpers of the analytics layer. */
 public class AppUtils {
 
     public static void putLong2(Context ctx, String key, long value) {
-        PrefsStore.putLong3(ctx, key, value);
+        PrefsStore.putLong3(ctx, AppHelper.typed(key, long.class), value);
     }
 
     public static long getLong2(Context ctx, String key, long defaultValue) {
-        return PrefsStore.getLong3(ctx, key, defaultValue);
+        return PrefsStore.getLong3(ctx, AppHelper.typed(key, long.class), defaultValue);
     }
 
     public static void putString2(Context ctx, String key, String value) {
-        PrefsStore.putString3(ctx, key, value);
+        PrefsStore.putString3(ctx, AppHelper.typed(key, String.class), value);
     }
 
     public static String getString2(Context ctx, String key, String defaultValue) {
-        return PrefsStore.getString3(ctx, key, defaultValue);
+        return PrefsStore.getString3(ctx, AppHelper.typed(key, String.class), defaultValue);
     }
 
     public static int currentTimeSeconds() {

@@ -1,5 +1,6 @@
 package analytics;
 
+import app.core2.AppContext;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.pm.PackageInfo;

@@ -19,28 +19,36 @@ public class AppHelper {
 
     private static final Random random = new Random();
 
+    /**
+     * The pref name of a key for values of one type. Values of different types never share a name, so
+     * a value of one type can't be read back as another (many keys are hidden and read the same).
+     */
+    public static String typed(String key, Class<?> type) {
+        return type.getSimpleName() + ":" + key;
+    }
+
     public static boolean getBoolean5(Context ctx, String key, Boolean defaultValue) {
-        return PrefsStore.getBoolean3(ctx, key, defaultValue);
+        return PrefsStore.getBoolean3(ctx, typed(key, boolean.class), defaultValue);
     }
 
     public static void setBoolean(Context ctx, String key, boolean value) {
-        PrefsStore.putBoolean3(ctx, key, value);
+        PrefsStore.putBoolean3(ctx, typed(key, boolean.class), value);
     }
 
     public static int getInt5(Context ctx, String key, int defaultValue) {
-        return PrefsStore.getInt3(ctx, key, defaultValue);
+        return PrefsStore.getInt3(ctx, typed(key, int.class), defaultValue);
     }
 
     public static void setInt(Context ctx, String key, int value) {
-        PrefsStore.putInt3(ctx, key, value);
+        PrefsStore.putInt3(ctx, typed(key, int.class), value);
     }
 
     public static String getString(Context ctx, String key, String defaultValue) {
-        return PrefsStore.getString3(ctx, key, defaultValue);
+        return PrefsStore.getString3(ctx, typed(key, String.class), defaultValue);
     }
 
     public static void setString(Context ctx, String key, String value) {
-        PrefsStore.putString3(ctx, key, value);
+        PrefsStore.putString3(ctx, typed(key, String.class), value);
     }
 
     /** A file in the app's private files folder, or in its cache folder. */

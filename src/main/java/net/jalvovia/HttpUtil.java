@@ -3,24 +3,24 @@ package net.jalvovia;
 import java.io.IOException;
 
 import codec.StringDecoder;
-import kb.a_2;
-import kb.aa_2;
-import kb.ak_2;
-import kb.d_2;
-import kb.g_2;
-import kb.j_2;
-import kb.s_2;
+import okhttp3.MediaType;
+import okhttp3.Callback;
+import okhttp3.RequestBody;
+import okhttp3.Request;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 public class HttpUtil {
     //同步 get
     public static String get(String url) {
         String rs = null;
-        j_2 client = new j_2();
-        d_2 request = new d_2.a_2()
-                .lW(url)
-                .aFV();
-        try (s_2 response = client.g(request).aGE()) {
-            rs=response.aGt().string();
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
+        try (Response response = client.newCall(request).execute()) {
+            rs=response.body().string();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -28,44 +28,44 @@ public class HttpUtil {
     }
 
     //异步 get
-    public static void getAsync(String url, aa_2 callback) {
-        j_2 client = new j_2();
-        d_2 request = new d_2.a_2()
-                .lW(url)
-                .aFV();
-        client.g(request).a(callback);
+    public static void getAsync(String url, Callback callback) {
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
+        client.newCall(request).enqueue(callback);
     }
 
     public static String post(String url , String json){
-        j_2 client = new j_2();
-        ak_2 body = ak_2.b(a_2.lU(StringDecoder.decode(new byte[]{}, "")), json);
-        d_2 request = new d_2.a_2()
-                .lW(url)
-                .a(body)
-                .aFV();
-        try (s_2 response = client.g(request).aGE()) {
+        OkHttpClient client = new OkHttpClient();
+        RequestBody body = RequestBody.create(MediaType.parse(StringDecoder.decode(new byte[]{}, "")), json);
+        Request request = new Request.Builder()
+                .url(url)
+                .post(body)
+                .build();
+        try (Response response = client.newCall(request).execute()) {
             if (!response.isSuccessful()) {
                 throw new IOException(StringDecoder.decode(new byte[]{}, "") + response);
             }
-            return response.aGt().string();
+            return response.body().string();
         }catch (IOException e){
             e.printStackTrace();
             return null;
         }
     }
 
-    public static void postAsync(String url , aa_2 callback){
+    public static void postAsync(String url , Callback callback){
         String ctJSON=StringDecoder.decode(new byte[]{}, "");
-        j_2 client = new j_2();
-        a_2 ctJ =a_2.lU(StringDecoder.decode(new byte[]{}, ""));
-        g_2 body = new g_2.a_2()
-                .aFY();
-        d_2 request = new d_2.a_2()
-                .lW(url)
-                .a(body)
-                .aFV();
+        OkHttpClient client = new OkHttpClient();
+        MediaType ctJ =MediaType.parse(StringDecoder.decode(new byte[]{}, ""));
+        FormBody body = new FormBody.Builder()
+                .build();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(body)
+                .build();
         try {
-            client.g(request).a(callback);
+            client.newCall(request).enqueue(callback);
         }catch (Exception e){
             e.printStackTrace();
         }
