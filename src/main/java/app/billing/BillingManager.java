@@ -7,9 +7,9 @@ import android.util.Log;
 import androidx.collection.ArraySet;
 
 import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.m_2;
-import com.android.billingclient.api.q_2;
-import com.android.billingclient.api.s_2;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import analytics.Analytics;
 import codec.StringDecoder;
@@ -84,14 +84,14 @@ class BillingManager implements BillingManager2.BillingCallbacks {
     }
 
     private void querySkuDetails(String skuType, String[] skuList) {
-        if (client == null || client.getSetupResponseCode() <= -1) {
+        if (client == null) {
             return;
         }
 
         ArrayList<String> skuNames = new ArrayList<>(Arrays.asList(skuList));
-        client.querySkuDetails(skuType, skuNames, new s_2() {
+        client.querySkuDetails(skuType, skuNames, new SkuDetailsResponseListener() {
             @Override
-            public void a(BillingResult billingResult, List<q_2> skuDetailsList) {
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                 if (billingResult.getResponseCode() != 0) {
                     Log.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + skuType + StringDecoder.decode(new byte[]{}, "") + billingResult.getResponseCode() + StringDecoder.decode(new byte[]{}, "") + billingResult.getDebugMessage());
                 } else {
@@ -116,7 +116,7 @@ class BillingManager implements BillingManager2.BillingCallbacks {
     }
 
     @Override
-    public void onPurchaseAcknowledged(m_2 purchase) {
+    public void onPurchaseAcknowledged(Purchase purchase) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + purchase.getSku());
         Logger.debug(TAG, StringDecoder.decode(new byte[]{}, "") + purchase.toString());
 

@@ -231,7 +231,7 @@ public class BillingManager implements EventListener, BillingListener {
             BillingSdk.setChannel(UserInfoStore.getInstance().getUserInfo().channel);
             BillingSdk.queryProducts(subscriptions, consumables);
         }
-        BillingSdk.refresh();
+        BillingSdk.restorePurchases();
         retryPendingRequests();
     }
 
@@ -507,7 +507,7 @@ public class BillingManager implements EventListener, BillingListener {
         }
 
         if (changed) {
-            BillingSdk.refresh();
+            BillingSdk.restorePurchases();
         }
     }
 }

@@ -123,9 +123,9 @@ public class SdkFacade {
 
     public void onActivityDestroyed(@NonNull Activity activity) {
         if (useAltBackend()) {
-            BillingSdk.detachActivity(activity);
+            BillingSdk.release(activity);
         } else {
-            BillingSdk.detachActivity(activity);
+            BillingSdk.release(activity);
         }
     }
 

@@ -401,7 +401,7 @@ public class BillingManager implements EventListener, BillingListener {
             BillingSdk.queryProducts(skus, extraSkus);
         }
 
-        BillingSdk.refreshPurchases();
+        BillingSdk.restorePurchases();
         retryPendingReceipts();
     }
 
@@ -593,7 +593,7 @@ public class BillingManager implements EventListener, BillingListener {
             }
 
             if (modified) {
-                BillingSdk.refreshPurchases();
+                BillingSdk.restorePurchases();
             }
         } catch (Exception e) {
             e.printStackTrace();
