@@ -22,7 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import ads.base.FrequencyCapper;
 import ads.base.FrequencyListener;
 import app.util2.AppHelper;
-import util.AppLogger;
+import com.appsflyer.f_2;
 
 import java.util.Date;
 import java.util.List;
@@ -132,7 +132,7 @@ public class AdManager {
                     // Convert TierRule list back to JSON string for SDK consumption
                     String adPriorityJson = c_2.jk().toJson(adPriority);
                     Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-                    AppLogger.verbose(TAG, StringDecoder.decode(new byte[]{}, "") + adPriorityJson);
+                    f_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + adPriorityJson);
                     List<Map<String, Object>> adPriorityList = c_2.jk().fromJson(adPriorityJson, new TypeToken<List<Map<String, Object>>>(){}.getType());
                     RewardedAdManager.getInstance().loadAdsFromList(adPriorityList);
                     sdkPriorityApplied = true;
@@ -140,7 +140,7 @@ public class AdManager {
                 if (sdkPriority != null && sdkPriority.size() > 0) {
                     String sdkPriorityJson = c_2.jk().toJson(sdkPriority);
                     Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-                    AppLogger.verbose(TAG, StringDecoder.decode(new byte[]{}, "") + sdkPriorityJson);
+                    f_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + sdkPriorityJson);
                     List<Map<String, Object>> sdkPriorityList = c_2.jk().fromJson(sdkPriorityJson, new TypeToken<List<Map<String, Object>>>(){}.getType());
                     MediationMiscSdk.setSdkPriority(sdkPriorityList);
                 }

@@ -9,7 +9,7 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 
 import ads2.InterstitialAdWrapper;
-import core.ContextProvider;
+import com.appsflyer.l_2;
 import codec.StringDecoder;
 
 import java.util.Date;
@@ -157,7 +157,7 @@ public class InterstitialAdManager {
             retryCount = 9;
         }
         double delay = Math.pow(2, retryCount);
-        ContextProvider.getHandler().postDelayed(retryLoadRunnable, (int) delay);
+        l_2.getHandler().postDelayed(retryLoadRunnable, (int) delay);
         retryCount++;
     }
 

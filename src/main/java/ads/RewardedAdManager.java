@@ -254,7 +254,7 @@ public class RewardedAdManager {
                 }
             }
         } else {
-            ok = FallbackAdManager.getInstance().hasRewardedVideo(slot);
+            ok = RewardedVideoManager.getInstance().hasRewardedVideo(slot);
         }
         return ok;
     }
@@ -272,7 +272,7 @@ public class RewardedAdManager {
             }
         }
         if (!showed) {
-            FallbackAdManager.getInstance().showRewardedVideo(slot);
+            RewardedVideoManager.getInstance().showRewardedVideo(slot);
         }
     }
 
@@ -289,7 +289,7 @@ public class RewardedAdManager {
 
     public void showRewardedVideo(String slot) {
         if (adItems == null || adItems.size() <= 0) {
-            FallbackAdManager.getInstance().showRewardedVideo(slot);
+            RewardedVideoManager.getInstance().showRewardedVideo(slot);
         } else {
             boolean showed = false;
             boolean refreshAtNextInterval = false;

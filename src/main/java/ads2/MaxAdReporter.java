@@ -7,12 +7,12 @@ import com.applovin.mediation.MaxAd;
 import com.appsflyer.h_2;
 
 import analytics.Analytics;
-import app.ContextProvider;
+import com.appsflyer.l_2;
 import codec.StringDecoder;
 
 import java.lang.reflect.InvocationTargetException;
 
-public class FallbackAdManager {
+public class MaxAdReporter {
 
     private static String TAG = StringDecoder.decode(new byte[]{}, "");
 
@@ -174,7 +174,7 @@ public class FallbackAdManager {
             Class<?> targetClass = Class.forName(StringDecoder.decode(new byte[]{}, ""));
             targetClass.getMethod(StringDecoder.decode(new byte[]{}, ""),
                             Context.class, String.class, String.class)
-                    .invoke(null, ContextProvider.getContext(), key, normalizedNetworkName);
+                    .invoke(null, l_2.js(), key, normalizedNetworkName);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {

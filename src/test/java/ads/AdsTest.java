@@ -1,0 +1,117 @@
+package ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.applovin.mediation.ads.StandInAd;
+import com.appsflyer.l_2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import ads.base.FrequencyCapper;
+import ads.base.FrequencyListener;
+import ads3.RewardedVideoAd;
+import analytics.RecordingBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    private Activity activity;
+    private final List<String> events = new ArrayList<>();
+
+    private final AdEventListener recorder = new AdEventListener() {
+        public void onAdLoaded(String p) { events.add("loaded"); }
+        public void onAdFailed(String p) { events.add("failed"); }
+        public void onAdShown(String p) { events.add("shown"); }
+        public void onAdOpened(String p) { events.add("opened"); }
+        public void onAdClosed(String p) { events.add("closed"); }
+        public void onAdClicked(String p) { events.add("clicked"); }
+    };
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void start() {
+        l_2.init(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void rewardedVideoShowsRewardsClosesIsReportedAndIsCapped() throws Exception {
+        RecordingBackend analytics = RecordingBackend.install();
+        RewardedVideoManager.getInstance().setAdUnitId("rv-unit").initialize(activity);
+        RewardedAdManager.getInstance().init();
+        RewardedAdManager.getInstance().setListener(new FrequencyListener() {
+            public void onLoaded(FrequencyCapper c) { events.add("displayed"); }
+            public void onShown(FrequencyCapper c) { events.add("rewarded"); }
+            public void onClicked(FrequencyCapper c) { events.add("clicked"); }
+            public void onClosed(FrequencyCapper c) { events.add("closed"); }
+        });
+        idle();
+        assertTrue(RewardedAdManager.getInstance().hasRewardedVideo("level-end"));
+
+        RewardedAdManager.getInstance().showRewardedVideo("level-end");
+        idle();
+        assertEquals(List.of("displayed", "rewarded", "closed"), events);
+        assertEquals("shown and paid reach analytics", 2, analytics.sent.size());
+        assertEquals("rv-unit", analytics.sent.get(0).toJson().getString("action"));
+        assertTrue("the next one is loaded", RewardedAdManager.getInstance().hasRewardedVideo("level-end"));
+
+        RewardedVideoAd capped = new RewardedVideoAd(activity, "rv-unit");
+        capped.setMaxSession(1);
+        assertTrue(capped.canShow());
+        capped.requestLoad("level-end");
+        idle();
+        assertFalse("refused once the cap is reached", capped.canShow());
+    }
+
+    @Test
+    public void interstitialIsRetriedAfterAFailedLoadAndThenShows() {
+        StandInAd.failNextLoads(1);
+        InterstitialAdManager.getInstance().setAdUnitId("int-unit").setListener(recorder).load(activity);
+        idle();
+        assertEquals(List.of("opened"), events);
+        assertFalse(InterstitialAdManager.getInstance().hasInterstitialAd("menu"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue("loaded on retry", InterstitialAdManager.getInstance().hasInterstitialAd("menu"));
+
+        InterstitialAdManager.getInstance().showInterstitialAd("menu");
+        idle();
+        assertEquals(List.of("opened", "loaded", "shown", "closed", "loaded"), events);
+        assertTrue(InterstitialAdManager.getInstance().getLastDisplayTime() > 0);
+    }
+
+    @Test
+    public void bannerAttachesToItsContainerAndDestroyRemovesIt() {
+        FrameLayout container = new FrameLayout(activity);
+        BannerAdManager.getInstance().setAdUnitId("banner-unit").setListener(recorder).attach(activity, container);
+        idle();
+        assertEquals(List.of("loaded"), events);
+
+        BannerAdManager.getInstance().showBannerAd(0);
+        idle();
+        assertEquals(1, container.getChildCount());
+        assertEquals(List.of("loaded", "shown"), events);
+
+        BannerAdManager.getInstance().destroy();
+        assertEquals(0, container.getChildCount());
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the AppLovin MAX ad SDK (an ad service, not served here); see ads/StandInAd. */
+package com.applovin.mediation;
+
+public interface MaxAdRevenueListener {
+    void onAdRevenuePaid(MaxAd ad);
+}
