@@ -7,7 +7,7 @@ import java.util.List;
 
 public abstract class HostFetchBase {
 
-    class HostEntry {
+    static class HostEntry {
         public int totalWeight;
         public HostManager.HostWeight stat;
         public int order;

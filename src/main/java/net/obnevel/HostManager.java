@@ -1,6 +1,6 @@
 package net.obnevel;
 
-import http.HttpResponse;
+import okhttp3.Response;
 
 import android.text.TextUtils;
 
@@ -157,7 +157,7 @@ public class HostManager {
     }
 
     /* called from either strategy when first fetch succeeds */
-    public void onResponse(HostFetchBase fetch, HostRequest hr, HttpResponse response) {
+    public void onResponse(HostFetchBase fetch, HostRequest hr, Response response) {
         if (strategy != fetch) {
             return;
         }
@@ -182,7 +182,7 @@ public class HostManager {
     }
 
     public interface HostListener {
-        void onResponse(HostRequest hm, HttpResponse resp);
+        void onResponse(HostRequest hm, Response resp);
 
         /* called on complete failure */
         void onAllFailed();

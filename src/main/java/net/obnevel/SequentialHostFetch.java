@@ -2,7 +2,7 @@ package net.obnevel;
 
 import http.HttpCallback;
 import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.Response;
 
 import androidx.annotation.Nullable;
 
@@ -12,7 +12,7 @@ public class SequentialHostFetch extends HostFetchBase {
     private boolean finished;
     HttpCallback callback = new HttpCallback() {
         @Override
-        public void onResponse(HttpRequest request, HttpResponse response) {
+        public void onResponse(HttpRequest request, Response response) {
             for (int i = 0; i < hosts.length; i++) {
                 final HostEntry entry = hosts[i];
                 if (entry != null && entry.request != null) {
@@ -37,7 +37,7 @@ public class SequentialHostFetch extends HostFetchBase {
         }
 
         @Override
-        public void onFailure(HttpRequest request, Throwable throwable, @Nullable HttpResponse response) {
+        public void onFailure(HttpRequest request, Throwable throwable, @Nullable Response response) {
             updateState();
             checkComplete();
         }

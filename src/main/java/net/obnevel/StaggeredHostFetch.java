@@ -2,7 +2,7 @@ package net.obnevel;
 
 import http.HttpCallback;
 import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.Response;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -23,7 +23,7 @@ public class StaggeredHostFetch extends HostFetchBase{
 
     HttpCallback callback = new HttpCallback() {
         @Override
-        public void onResponse(HttpRequest request, HttpResponse response) {
+        public void onResponse(HttpRequest request, Response response) {
             if (done) {
                 return;
             }
@@ -56,7 +56,7 @@ public class StaggeredHostFetch extends HostFetchBase{
         }
 
         @Override
-        public void onFailure(HttpRequest request, Throwable throwable, HttpResponse response) {
+        public void onFailure(HttpRequest request, Throwable throwable, Response response) {
             checkComplete();
         }
     };

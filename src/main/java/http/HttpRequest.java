@@ -1,0 +1,7 @@
+package http;
+
+import okhttp3.WebSocket;
+
+/** A request to a server host: the WebSocket it opens. */
+public interface HttpRequest extends WebSocket {
+}
