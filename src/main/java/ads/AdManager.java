@@ -102,7 +102,7 @@ public class AdManager {
                     JSONArray mSdkPriority = configJson.optJSONArray(StringDecoder.decode(new byte[]{}, ""));
                     if (mAppPriority != null && mAppPriority.length() > 0) {
                         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-                        RewardedAdManager.getInstance().applyAdPriority(mAppPriority);
+                        RewardedAdManager.getInstance().loadAdsFromJson(mAppPriority);
                         sdkPriorityApplied = true;
                     }
                     if (mSdkPriority != null && mSdkPriority.length() > 0) {
@@ -272,7 +272,7 @@ public class AdManager {
                 if (interstitialFallback) {
                     trackEvent(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                 }
-                AdEventBroker.getInstance().onInterstitialAdShown(placementId);
+                AdEventBroker.getInstance().onAdEvent(placementId);
             }
 
             @Override

@@ -56,7 +56,7 @@ public abstract class AbstractLogger implements AdEventListener {
     }
 
     @Override
-    public void onAdLoaded(String states) {
+    public void onAdEvent(String states) {
         log(StringDecoder.decode( new byte[] {}, ""), states);
     }
 
@@ -124,7 +124,7 @@ public abstract class AbstractLogger implements AdEventListener {
     }
 
     @Override
-    public boolean setPushToken(String pushToken) {
+    public boolean onTokenRefreshed(String pushToken) {
         return log(StringDecoder.decode( new byte[] {}, ""), pushToken);
     }
 

@@ -63,7 +63,7 @@ public class LogcatLogger implements AdEventListener {
     }
 
     @Override
-    public void onAdLoaded(String states) {
+    public void onAdEvent(String states) {
         Log.e(TAG, StringDecoder.decode( new byte[] {}, "") + states);
     }
 
@@ -119,7 +119,7 @@ public class LogcatLogger implements AdEventListener {
     }
 
     @Override
-    public boolean setPushToken(String pushToken) {
+    public boolean onTokenRefreshed(String pushToken) {
         Log.e(TAG, StringDecoder.decode( new byte[] {}, ""));
         return true;
     }

@@ -460,7 +460,7 @@ public class NativeBridge {
             @Override
             public void run() {
                 String id = TextUtils.isEmpty(pkgName) ? PackageInfoUtils.getPackageName(l_2.js()) : pkgName;
-                AppHelper.openStorePage(ActivityTracker.getInstance().activity, id, SdkFacade.getInstance().getStoreParam());
+                AppHelper.openDeepLink(ActivityTracker.getInstance().activity, id, SdkFacade.getInstance().getConfigString());
             }
         });
     }

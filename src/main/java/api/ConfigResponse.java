@@ -6,7 +6,7 @@ import java.util.Map;
 import json.Field;
 import net.renvatec.Envelope;
 
-public class ConfigResponse extends Envelope<ConfigBase.Wrapper> {
+public class ConfigResponse extends Envelope<ConfigResponse.Holder> {
     public static class Holder {
         @Field("")
         public Settings2 settings = null;

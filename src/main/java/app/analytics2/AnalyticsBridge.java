@@ -6,7 +6,7 @@ import events.EventNamesB;
 
 import iu.ApiCallback;
 
-import gi.ResponseCallback;
+import callbacks.ResponseCallback;
 
 import ac.ApiResponse;
 

@@ -15,7 +15,7 @@ import java.nio.ByteBuffer;
 import app.hub.SdkFacade;
 import app.util2.LogFlags;
 
-import ka.Frame;
+import okio.ByteString;
 
 import net.StringPair;
 
@@ -85,7 +85,7 @@ public class ConnectionManager {
         client.connect();
     }
 
-    public void sendBytes(Frame frame) {
+    public void sendBytes(ByteString frame) {
         if (client != null) {
             client.write(ByteBuffer.wrap(frame.toByteArray()));
         }

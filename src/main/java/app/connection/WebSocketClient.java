@@ -1,8 +1,8 @@
 package app.connection;
 
-import af.ad_2;
-import af.s_2;
-import af.v_2;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -36,7 +36,7 @@ import events.EventType;
 
 import codec.StringDecoder;
 
-public class WebSocketClient extends v_2 {
+public class WebSocketClient extends WebSocketListener {
     private static WebSocketClient instance;
     private String url = "";
     private HostRequest socket;
@@ -122,7 +122,7 @@ public class WebSocketClient extends v_2 {
             }
         }
 
-        ad_2 previous = socket;
+        WebSocket previous = socket;
         socket = null;
 
         if (previous != null) {
@@ -133,7 +133,7 @@ public class WebSocketClient extends v_2 {
 
         HostManager.getInstance().start(urls, new HostManager.HostListener() {
             @Override
-            public void onResponse(HostRequest socket, s_2 response) {
+            public void onResponse(HostRequest socket, Response response) {
                 Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
 
                 SdkFacade.getInstance().onBackground();
@@ -143,12 +143,12 @@ public class WebSocketClient extends v_2 {
                 WebSocketClient.this.url = socket.getUrl();
                 WebSocketClient.this.socket = socket;
                 socket.attach(WebSocketClient.this);
-                a(socket, response);
+                onOpen(socket, response);
             }
 
             @Override
             public void onAllFailed() {
-                b(null, 0, "");
+                onClosed(null, 0, "");
             }
         });
     }
@@ -171,7 +171,7 @@ public class WebSocketClient extends v_2 {
     }
 
     @Override
-    public void a(final ad_2 socket, s_2 response) {
+    public void onOpen(final WebSocket socket, Response response) {
         if (this.socket != socket) return;
 
         f_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
@@ -180,7 +180,7 @@ public class WebSocketClient extends v_2 {
     }
 
     @Override
-    public void a(ad_2 socket, String text) {
+    public void onMessage(WebSocket socket, String text) {
         if (this.socket != socket) return;
         f_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         ResponseMessage t = com.appsflyer.c_2.jk().fromJson(text, ResponseMessage.class);
@@ -189,13 +189,13 @@ public class WebSocketClient extends v_2 {
     }
 
     @Override
-    public void a(ad_2 socket, int code, String reason) {
+    public void onClosing(WebSocket socket, int code, String reason) {
         if (this.socket != socket) return;
         f_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
     }
 
     @Override
-    public void b(ad_2 socket, int code, String reason) {
+    public void onClosed(WebSocket socket, int code, String reason) {
         if (this.socket != socket) return;
 
         onClosed();
@@ -210,7 +210,7 @@ public class WebSocketClient extends v_2 {
     }
 
     @Override
-    public void a(ad_2 socket, Throwable t, @Nullable s_2 u) {
+    public void onFailure(WebSocket socket, Throwable t, @Nullable Response u) {
         if (this.socket != socket) return;
 
         onClosed();

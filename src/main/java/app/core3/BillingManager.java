@@ -32,9 +32,9 @@ import app.util2.AppHelper;
 import app.util2.DebugUtil;
 import analytics.Analytics;
 import analytics2.AdEventBroker;
-import store.ConfigManager;
-import store.ConfigStoreA;
-import store.UserInfoStore;
+import config.ConfigManager;
+import config.ConfigStoreA;
+import config.UserInfoStore;
 import events.EventBus;
 import events.EventListener;
 import events.EventType;
@@ -208,8 +208,8 @@ public class BillingManager implements EventListener, BillingListener {
     private void applyConfigUpdate() {
         ConfigResponse.Holder config = ConfigManager.getInstance().getHolder();
         ConfigResponse.NameLists names = null;
-        if (config != null && config.settings != null && config.settings.names != null) {
-            names = config.settings.names;
+        if (config != null && config.settings != null && config.settings.nameLists != null) {
+            names = config.settings.nameLists;
             cachedConfig = names;
         }
 
@@ -241,20 +241,20 @@ public class BillingManager implements EventListener, BillingListener {
 
     private void submitPurchaseRecord(JSONObject data) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        Analytics.track(StringDecoder.decode(new byte[]{}, ""), 1, true);
+        Analytics.trackCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
         OrderResponse request = new OrderResponse();
         request.data.orderId = data.optString(StringDecoder.decode(new byte[]{}, ""), "");
         request.data.packageName = data.optString(StringDecoder.decode(new byte[]{}, ""), "");
         request.data.appId = data.optString(StringDecoder.decode(new byte[]{}, ""), "");
         request.data.token = data.optString(StringDecoder.decode(new byte[]{}, ""), "");
         if (WebSocketClient.getInstance().sendMessage(request)) {
-            Analytics.track(StringDecoder.decode(new byte[]{}, ""), 1, true);
+            Analytics.trackCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
         }
     }
 
     private void submitEvent(String adId, String mediaUrl) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        Analytics.track(StringDecoder.decode(new byte[]{}, ""), 1, true);
+        Analytics.trackCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
         PackageResponse request = new PackageResponse();
         request.data.adId = adId;
         request.data.mediaUrl = mediaUrl;
@@ -270,7 +270,7 @@ public class BillingManager implements EventListener, BillingListener {
             e.printStackTrace();
         }
         if (WebSocketClient.getInstance().sendMessage(request)) {
-            Analytics.track(StringDecoder.decode(new byte[]{}, ""), 1, true);
+            Analytics.trackCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
         }
     }
 
@@ -384,7 +384,7 @@ public class BillingManager implements EventListener, BillingListener {
                     int status = data.getInt(StringDecoder.decode(new byte[]{}, ""));
                     Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + status);
                     if (status == 0) {
-                        Analytics.track(StringDecoder.decode(new byte[]{}, ""), 1, true);
+                        Analytics.trackCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
                     }
                 }
             } else if (json.has(StringDecoder.decode(new byte[]{}, ""))) {
@@ -403,7 +403,7 @@ public class BillingManager implements EventListener, BillingListener {
                 if (data.has(StringDecoder.decode(new byte[]{}, ""))) {
                     int status = data.getInt(StringDecoder.decode(new byte[]{}, ""));
                     if (status == 200) {
-                        Analytics.track(StringDecoder.decode(new byte[]{}, ""), 1, true);
+                        Analytics.trackCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
                         String id = data.optString(StringDecoder.decode(new byte[]{}, ""), "");
                         if (!TextUtils.isEmpty(id)) {
                             Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + status);

@@ -185,7 +185,7 @@ public class SdkFacade {
         }
     }
 
-    public String getUserId() {
+    public String getIpCountryCode() {
         if (useAltBackend()) {
             return UserInfoStore.getInstance().getUserId();
         } else {
@@ -193,7 +193,7 @@ public class SdkFacade {
         }
     }
 
-    public long getLongValue() {
+    public long getServerTimeMillis() {
         if (useAltBackend()) {
             return ServerTimeSync.getInstance().getServerTimeMillis();
         } else {
@@ -201,7 +201,7 @@ public class SdkFacade {
         }
     }
 
-    public void setUserTags(List<Integer> list) {
+    public void setPMaxConfig(List<Integer> list) {
         if (useAltBackend()) {
             MessageHandler.getInstance().sendIdList(list);
         } else {
@@ -235,7 +235,7 @@ public class SdkFacade {
         }
     }
 
-    public void trackEventValue(int eventId, String value) {
+    public void createStuff(int eventId, String value) {
         if (useAltBackend()) {
             MessageHandler.getInstance().sendEventWithValue(eventId, value);
         } else {
@@ -243,7 +243,7 @@ public class SdkFacade {
         }
     }
 
-    public void flushEvents() {
+    public void restorePurchases() {
         if (useAltBackend()) {
             MessageHandler.getInstance().requestRefresh();
         } else {
@@ -251,7 +251,7 @@ public class SdkFacade {
         }
     }
 
-    public void setChannel(String value) {
+    public void queryOrderHistory(String value) {
         if (useAltBackend()) {
             MessageHandler.getInstance().sendRefreshRequest(value);
         } else {
@@ -259,7 +259,7 @@ public class SdkFacade {
         }
     }
 
-    public void setUserProperty(String value) {
+    public void updateOrderState(String value) {
         if (useAltBackend()) {
             MessageHandler.getInstance().parseItemList(value);
         } else {

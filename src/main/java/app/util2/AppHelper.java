@@ -1,6 +1,11 @@
 package app.util2;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
 
 import com.appsflyer.c_2;
 import com.google.gson.reflect.TypeToken;
@@ -77,5 +82,15 @@ public class AppHelper {
     /** True for the given share of calls (0 never, 1 always). */
     public static boolean shouldSample(float ratio) {
         return random.nextFloat() < ratio;
+    }
+
+    /** Opens the app's page in the store (the store's web page where no store app is there), with the store parameter. */
+    public static void openDeepLink(Activity activity, String packageName, String param) {
+        String query = "details?id=" + packageName + (TextUtils.isEmpty(param) ? "" : "&" + param);
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://" + query)));
+        } catch (ActivityNotFoundException e) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/" + query)));
+        }
     }
 }

@@ -80,7 +80,7 @@ public class Cocos2dxJsBridge extends AbstractLogger {
         log(codec.StringDecoder.c(new byte[]{}, ""), status);
     }
     @Override
-    public void onAdClosed(String adInfo) {
+    public void onAdEvent(String adInfo) {
         log(codec.StringDecoder.c(new byte[]{}, ""), adInfo);
     }
 

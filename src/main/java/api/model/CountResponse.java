@@ -1,0 +1,18 @@
+package api.model;
+
+import jz.a_2;
+import net.renvatec.Envelope;
+import net.renvatec.ProtocolTypes;
+
+/** Tells the server that a delivered item was consumed. */
+public class CountResponse extends Envelope<CountResponse.Body> {
+    public static class Body {
+        @a_2("")
+        public String label;
+    }
+
+    public CountResponse() {
+        type = ProtocolTypes.s2cConsumeIapItem;
+        data = new Body();
+    }
+}
