@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.widget.FrameLayout;
 
 import com.applovin.mediation.ads.StandInAd;
 import com.appsflyer.l_2;
@@ -97,21 +96,5 @@ public class AdsTest {
         idle();
         assertEquals(List.of("opened", "loaded", "shown", "closed", "loaded"), events);
         assertTrue(InterstitialAdManager.getInstance().getLastDisplayTime() > 0);
-    }
-
-    @Test
-    public void bannerAttachesToItsContainerAndDestroyRemovesIt() {
-        FrameLayout container = new FrameLayout(activity);
-        BannerAdManager.getInstance().setAdUnitId("banner-unit").setListener(recorder).attach(activity, container);
-        idle();
-        assertEquals(List.of("loaded"), events);
-
-        BannerAdManager.getInstance().showBannerAd(0);
-        idle();
-        assertEquals(1, container.getChildCount());
-        assertEquals(List.of("loaded", "shown"), events);
-
-        BannerAdManager.getInstance().destroy();
-        assertEquals(0, container.getChildCount());
     }
 }

@@ -14,8 +14,10 @@ import analytics.PrefReader;
 import analytics2.AdEventBroker;
 import api.ConfigBase;
 import api.TimeResponse;
+import api.UpdateResponse;
 import app.connection.AdManager;
 import app.connection.WebSocketClient;
+import app.hub.SdkFacade;
 import app.util2.DeviceChecks;
 import config.ConfigManager;
 import config.ConfigStoreA;
@@ -30,8 +32,8 @@ import net.renvatec.ResponseMessage;
 /**
  * The alt backend's messages: the login and the game's server commands go out as envelopes; each
  * answer is matched to its request by messageId. Whatever a message carries is applied: the login's
- * user, settings and switches, the user's config (tags), the server's time. The answers to the game's
- * commands are handed to the game.
+ * user, settings and switches, the user's config (tags), the server's time, an app update. The answers
+ * to the game's commands are handed to the game.
  */
 public class MessageHandler implements EventListener {
 
@@ -139,6 +141,12 @@ public class MessageHandler implements EventListener {
             AdEventBroker.getInstance().logMessage(raw);
         }
         if (tags) EventBus.getInstance().publish(EventType.TAGS_UPDATED, null);
+
+        UpdateResponse.UpdateInfo update = data(raw, new TypeToken<UpdateResponse>() {});
+        if (update != null && update.hasUpdate) {
+            SdkFacade.getInstance().showUpdateDialog(update.description,
+                    update.fileInfo != null && update.fileInfo.forced, update.shortName, update.link);
+        }
     }
 
     private void onLogin(String raw) {

@@ -2,9 +2,6 @@ package net.obnevel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.appsflyer.l_2;
 
@@ -18,12 +15,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.Response;
 import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import support.Loop;
 
 @RunWith(RobolectricTestRunner.class)
 public class HostManagerTest {
@@ -40,13 +37,6 @@ public class HostManagerTest {
     static String refusedUrl() throws Exception {
         try (ServerSocket s = new ServerSocket(0)) {
             return "ws://127.0.0.1:" + s.getLocalPort() + "/";
-        }
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
         }
     }
 
@@ -74,13 +64,13 @@ public class HostManagerTest {
 
         HostManager manager = new HostManager();
         manager.start(hosts, listener);
-        await(() -> outcomes.size() == 1 && notFound.getRequestCount() == 1);
+        Loop.until(() -> outcomes.size() == 1 && notFound.getRequestCount() == 1);
         assertEquals(List.of(ws), outcomes);
 
         assertTrue("the weights are stored", new HostManager().totalWeight(ws) > 0);
 
         manager.start(hosts, listener);
-        await(() -> outcomes.size() == 2);
+        Loop.until(() -> outcomes.size() == 2);
         assertEquals(List.of(ws, ws), outcomes);
         assertEquals("the winner was tried first, alone", 1, notFound.getRequestCount());
         assertEquals(2, socketServer.getRequestCount());
@@ -89,7 +79,7 @@ public class HostManagerTest {
     @Test
     public void allHostsDownEndsInTheAllFailedCallback() throws Exception {
         new HostManager().start(new String[]{refusedUrl(), refusedUrl()}, listener);
-        await(() -> !outcomes.isEmpty());
+        Loop.until(() -> !outcomes.isEmpty());
         assertEquals(List.of("all failed"), outcomes);
     }
 }
