@@ -186,6 +186,21 @@ public class GameTest {
     }
 
     @Test
+    public void reconnectsWithBackoffAfterTheServerGoesAway() throws Exception {
+        int logins = server.received.size();
+        server.shutdown();
+        Loop.until(() -> AdManager.getManager().currentAction() == AdManager.ActionType.FAILED);
+        assertFalse(AdManager.getManager().isReady());
+
+        server = new AltGameServer(new JSONObject().put("bonus", true), "gems");
+        server.start(ALT_PORT);
+        Loop.until(() -> AdManager.getManager().isReady());
+        assertTrue("logged in again", AdManager.getManager().isReady());
+        assertEquals(1, server.received.size());
+        assertTrue(logins > 0);
+    }
+
+    @Test
     public void deviceAndServerQueriesAnswerTheGame() {
         NativeBridge.postNetworkAvailable("cb-net");
         NativeBridge.postCountryCode("cb-country");

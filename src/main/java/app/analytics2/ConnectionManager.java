@@ -79,10 +79,10 @@ public class ConnectionManager {
             }
         });
 
+        client.connect();
         AnalyticsBridge.getInstance().requestAllConversions();
 
         SdkFacade.getInstance().reportOpen();
-        client.connect();
     }
 
     public void sendBytes(ByteString frame) {

@@ -1,0 +1,92 @@
+/*
+ * Stand-in for the legacy backend's game server (a game's server is not rebuilt here), on loopback,
+ * for tests. It speaks the route-socket frames of the gi.SocketConnection stand-in: a handshake on
+ * open, then each request {id, route, body} is answered {id, body} from what it carried: the product
+ * config for a product query (topics), an opened order for a purchase request (timestamp), an
+ * accepted receipt, token or consume; a request with no body gets the session (user, time, remote
+ * config values, pacing threshold and consent); anything else is echoed with its route.
+ */
+package servers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LegacyGameServer {
+
+    public final MockWebServer server = new MockWebServer();
+    /** Every request received, in order. */
+    public final List<JSONObject> received = Collections.synchronizedList(new ArrayList<>());
+    private final JSONObject values;
+    private final String[] products;
+    private int users;
+    /** The consent the server sends: whether the user is opted out. */
+    public boolean forced;
+
+    public LegacyGameServer(JSONObject values, String... products) {
+        this.values = values;
+        this.products = products;
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+                    @Override
+                    public void onOpen(WebSocket socket, Response response) {
+                        socket.send("{\"handshake\":{\"server\":\"loopback\"}}");
+                    }
+
+                    @Override
+                    public void onMessage(WebSocket socket, String text) {
+                        try {
+                            socket.send(answer(new JSONObject(text)));
+                        } catch (JSONException e) {
+                            socket.close(1003, "not JSON");
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    public void start(int port) throws Exception {
+        server.start(port);
+    }
+
+    synchronized String answer(JSONObject request) throws JSONException {
+        received.add(request);
+        JSONObject body = request.optJSONObject("body");
+        JSONObject answer = new JSONObject().put("errorCode", 0).put("message", "");
+        if (body == null && request.isNull("body")) {
+            long now = System.currentTimeMillis();
+            answer.put("uid", "legacy-user-" + (++users)).put("timestamp", now).put("serverTime", now)
+                    .put("threshold", 0).put("values", values).put("update", new JSONObject().put("forced", forced));
+        } else if (body != null && body.has("topics")) {
+            JSONArray rewards = new JSONArray();
+            for (int i = 0; i < products.length; i++) {
+                rewards.put(new JSONObject().put("id", i + 1).put("label", new JSONObject().put("deviceToken", products[i])));
+            }
+            answer.put("data", new JSONObject().put("rewards", rewards));
+        } else if (body != null && body.has("timestamp")) {
+            answer.put("data", new JSONObject().put("order", body.getLong("timestamp")));
+        } else if (body == null || !(body.has("appInfo") || body.has("token") || body.has("id"))) {
+            answer.put("route", request.getString("route")).put("received", request.opt("body"));
+        }
+        return new JSONObject().put("id", request.getInt("id")).put("body", answer).toString();
+    }
+
+    public void shutdown() throws Exception {
+        server.shutdown();
+    }
+}
