@@ -8,27 +8,12 @@
  */
 package servers;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
-import okhttp3.Response;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AltGameServer {
+public class AltGameServer extends SocketServer {
 
-    public final MockWebServer server = new MockWebServer();
-    /** Every frame received, in order. */
-    public final List<JSONObject> received = Collections.synchronizedList(new ArrayList<>());
     private final JSONObject attributes;
     private final JSONArray codes = new JSONArray();
     private final JSONArray items = new JSONArray();
@@ -39,29 +24,10 @@ public class AltGameServer {
     public AltGameServer(JSONObject attributes, String... products) throws JSONException {
         this.attributes = attributes;
         for (String p : products) codes.put(new JSONObject().put("code", p).put("name", p));
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
-                    @Override
-                    public void onMessage(WebSocket socket, String text) {
-                        try {
-                            socket.send(answer(new JSONObject(text)));
-                        } catch (JSONException e) {
-                            socket.close(1003, "not JSON");
-                        }
-                    }
-                });
-            }
-        });
     }
 
-    public void start(int port) throws Exception {
-        server.start(port);
-    }
-
+    @Override
     synchronized String answer(JSONObject frame) throws JSONException {
-        received.add(frame);
         JSONObject data = frame.optJSONObject("data");
         JSONObject body;
         if (data != null && data.has("model")) {
@@ -99,9 +65,5 @@ public class AltGameServer {
 
     private JSONObject userConfig() throws JSONException {
         return new JSONObject().put("tags", new JSONArray(items.toString())).put("keyword", "channel=loopback");
-    }
-
-    public void shutdown() throws Exception {
-        server.shutdown();
     }
 }

@@ -8,27 +8,12 @@
  */
 package servers;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
-import okhttp3.Response;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LegacyGameServer {
+public class LegacyGameServer extends SocketServer {
 
-    public final MockWebServer server = new MockWebServer();
-    /** Every request received, in order. */
-    public final List<JSONObject> received = Collections.synchronizedList(new ArrayList<>());
     private final JSONObject values;
     private final String[] products;
     private int users;
@@ -38,34 +23,15 @@ public class LegacyGameServer {
     public LegacyGameServer(JSONObject values, String... products) {
         this.values = values;
         this.products = products;
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
-                    @Override
-                    public void onOpen(WebSocket socket, Response response) {
-                        socket.send("{\"handshake\":{\"server\":\"loopback\"}}");
-                    }
-
-                    @Override
-                    public void onMessage(WebSocket socket, String text) {
-                        try {
-                            socket.send(answer(new JSONObject(text)));
-                        } catch (JSONException e) {
-                            socket.close(1003, "not JSON");
-                        }
-                    }
-                });
-            }
-        });
     }
 
-    public void start(int port) throws Exception {
-        server.start(port);
+    @Override
+    String greeting() {
+        return "{\"handshake\":{\"server\":\"loopback\"}}";
     }
 
+    @Override
     synchronized String answer(JSONObject request) throws JSONException {
-        received.add(request);
         JSONObject body = request.optJSONObject("body");
         JSONObject answer = new JSONObject().put("errorCode", 0).put("message", "");
         if (body == null && request.isNull("body")) {
@@ -86,7 +52,4 @@ public class LegacyGameServer {
         return new JSONObject().put("id", request.getInt("id")).put("body", answer).toString();
     }
 
-    public void shutdown() throws Exception {
-        server.shutdown();
-    }
 }

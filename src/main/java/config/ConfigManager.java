@@ -39,12 +39,23 @@ public class ConfigManager {
     }
 
     public boolean getBooleanValue(String key, boolean defaultValue) {
-        Object v = value(key);
-        return v == null ? defaultValue : Boolean.parseBoolean(String.valueOf(v));
+        return asBoolean(value(key), defaultValue);
     }
 
     public float getNumberValue(String key, float defaultValue) {
-        Object v = value(key);
+        return asNumber(value(key), defaultValue);
+    }
+
+    public String getStringValue(String key, String defaultValue) {
+        return asString(value(key), defaultValue);
+    }
+
+    /** A config value as a boolean, number or text; the default where it is missing or no number. */
+    public static boolean asBoolean(Object v, boolean defaultValue) {
+        return v == null ? defaultValue : Boolean.parseBoolean(String.valueOf(v));
+    }
+
+    public static float asNumber(Object v, float defaultValue) {
         try {
             return v == null ? defaultValue : Float.parseFloat(String.valueOf(v));
         } catch (NumberFormatException e) {
@@ -52,8 +63,7 @@ public class ConfigManager {
         }
     }
 
-    public String getStringValue(String key, String defaultValue) {
-        Object v = value(key);
+    public static String asString(Object v, String defaultValue) {
         return v == null ? defaultValue : String.valueOf(v);
     }
 }

@@ -239,7 +239,10 @@ public class GameTest {
         assertTrue(store.getDataString(), store.getDataString().contains("id=com.example.other&channel=loopback"));
 
         NativeBridge.init("");
-        app.hub.SdkFacade.getInstance().showUpdateDialog("A new version", false, "com.example.other", null);
+        server.update = new JSONObject().put("hasUpdate", true).put("description", "A new version");
+        AdManager.getManager().connect();
+        Loop.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        server.update = null;
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         assertEquals("A new version", shadowOf(dialog).getMessage().toString());

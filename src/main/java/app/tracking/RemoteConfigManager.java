@@ -7,6 +7,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import config.ConfigManager;
 import events.EventBus;
 import events.EventListener;
 import events.EventNamesB;
@@ -59,22 +60,15 @@ public class RemoteConfigManager implements EventListener {
     }
 
     public boolean getBooleanValue(String key, boolean defaultValue) {
-        Object v = value(key);
-        return v == null ? defaultValue : Boolean.parseBoolean(String.valueOf(v));
+        return ConfigManager.asBoolean(value(key), defaultValue);
     }
 
     public float getNumberValue(String key, float defaultValue) {
-        Object v = value(key);
-        try {
-            return v == null ? defaultValue : Float.parseFloat(String.valueOf(v));
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
+        return ConfigManager.asNumber(value(key), defaultValue);
     }
 
     public String getStringValue(String key, String defaultValue) {
-        Object v = value(key);
-        return v == null ? defaultValue : String.valueOf(v);
+        return ConfigManager.asString(value(key), defaultValue);
     }
 
     @Override
