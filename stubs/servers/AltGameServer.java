@@ -2,7 +2,7 @@
  * Stand-in for the alt backend's game server (a game's server is not rebuilt here), on loopback, for
  * tests and the start's example. Every path upgrades to a WebSocket; each {messageId, type, data}
  * frame is answered with the same messageId and type and a body computed from what it carried:
- * a login (the device's info) gets a user, the remote config the server was given, the products on
+ * a login (the device's info) gets a user (or, where the server blocks, the seconds to stay away), the remote config the server was given, the products on
  * sale, the user's items and the time; a purchase to verify becomes an item of the user; a consumed
  * order stops being one; a request with no body gets the user's items; anything else is echoed.
  */
@@ -20,6 +20,8 @@ public class AltGameServer extends SocketServer {
     private int users;
     /** An app update to announce at login, or null. */
     public JSONObject update;
+    /** Where above 0, a login is refused and the client told to stay away this many seconds. */
+    public int blockSeconds;
 
     public AltGameServer(JSONObject attributes, String... products) throws JSONException {
         this.attributes = attributes;
@@ -30,7 +32,9 @@ public class AltGameServer extends SocketServer {
     synchronized String answer(JSONObject frame) throws JSONException {
         JSONObject data = frame.optJSONObject("data");
         JSONObject body;
-        if (data != null && data.has("model")) {
+        if (data != null && data.has("model") && blockSeconds > 0) {
+            body = new JSONObject().put("blockSeconds", blockSeconds);
+        } else if (data != null && data.has("model")) {
             body = new JSONObject()
                     .put("user", new JSONObject().put("userId", "user-" + (++users)).put("channel", "loopback"))
                     .put("settings", new JSONObject().put("attributes", attributes)

@@ -193,10 +193,15 @@ public class GameTest {
         assertFalse(AdManager.getManager().isReady());
 
         server = new AltGameServer(new JSONObject().put("bonus", true), "gems");
+        server.blockSeconds = 2;
         server.start(ALT_PORT);
+        Loop.until(() -> AdManager.getManager().currentAction() == AdManager.ActionType.BLOCKED);
+        assertEquals("the server's block holds the retries", AdManager.ActionType.BLOCKED, AdManager.getManager().currentAction());
+        int refused = server.received.size();
+        server.blockSeconds = 0;
         Loop.until(() -> AdManager.getManager().isReady());
-        assertTrue("logged in again", AdManager.getManager().isReady());
-        assertEquals(1, server.received.size());
+        assertTrue("logged in again once the block ended", AdManager.getManager().isReady());
+        assertEquals(refused + 1, server.received.size());
         assertTrue(logins > 0);
     }
 
