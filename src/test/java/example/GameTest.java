@@ -18,6 +18,7 @@ import com.appsflyer.q_2;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.umeng.analytics.MobclickAgent;
 
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -104,6 +105,16 @@ public class GameTest {
         Loop.until(() -> gameGot("channel=loopback"));
         assertTrue("the store parameter reached the game", gameGot("channel=loopback"));
         assertTrue("the product list reached the game", gameGot("$0.99"));
+    }
+
+    @Test
+    public void aCocos2dxGameGetsItsEventsThroughItsBridge() throws Exception {
+        Robolectric.buildActivity(Cocos2dxGame.class).setup();
+        NativeBridge.init("");
+        Cocos2dxJavascriptJavaBridge.evaluated.clear();
+        analytics2.AdEventBroker.getInstance().setUserId("player-9");
+        Loop.until(() -> Cocos2dxJavascriptJavaBridge.evaluated.contains("player-9"));
+        assertTrue(Cocos2dxJavascriptJavaBridge.evaluated.contains("player-9"));
     }
 
     @Test
