@@ -3,7 +3,9 @@
  * a small working client over OkHttp's WebSocket. It connects to the URL of the "sdk.legacySocketUrl"
  * setting. Frames are JSON text: a request {"id", "route", "body"} is answered by {"id", "body"}; a
  * frame {"route", "body"} with no id is a push; the first frame {"handshake": {...}} opens the socket.
- * Requests made before the socket opens are sent once it does.
+ * A push frame is handed whole to the message listeners. Requests made before the socket opens are
+ * sent once it does. When the server goes away the client connects again every second, until it is
+ * closed or recycled, and greets its open listeners again.
  */
 package gi;
 
@@ -85,11 +87,24 @@ public class SocketConnection {
             }
 
             @Override
+            public void onClosed(WebSocket ws, int code, String reason) {
+                main.post(() -> lost(ws));
+            }
+
+            @Override
             public void onFailure(WebSocket ws, Throwable t, okhttp3.Response response) {
                 Log.w("SocketConnection", "connection failed: " + t);
-                main.post(() -> open = false);
+                main.post(() -> lost(ws));
             }
         });
+    }
+
+    private void lost(WebSocket ws) {
+        if (ws != socket) return;
+        open = false;
+        main.postDelayed(() -> {
+            if (ws == socket) connect();
+        }, 1000);
     }
 
     private void receive(String text) {
@@ -146,6 +161,7 @@ public class SocketConnection {
 
     public void close(int code, String reason) {
         if (socket != null) socket.close(code, reason);
+        socket = null;
         open = false;
     }
 

@@ -1,7 +1,8 @@
 /*
  * The part the two game-server stand-ins share (a game's server is not rebuilt here): a loopback
  * MockWebServer that upgrades every path to a WebSocket, greets a new socket where the protocol
- * wants it, keeps each JSON frame it receives and sends back the answer computed from it.
+ * wants it, keeps each JSON frame it receives and sends back the answer computed from it, and any
+ * push that frame calls for.
  */
 package servers;
 
@@ -43,6 +44,8 @@ abstract class SocketServer {
                             JSONObject frame = new JSONObject(text);
                             received.add(frame);
                             socket.send(answer(frame));
+                            String push = push(frame);
+                            if (push != null) socket.send(push);
                         } catch (JSONException e) {
                             socket.close(1003, "not JSON");
                         }
@@ -58,6 +61,11 @@ abstract class SocketServer {
     }
 
     abstract String answer(JSONObject frame) throws JSONException;
+
+    /** A frame the server sends of itself after the answer, or null. */
+    String push(JSONObject frame) throws JSONException {
+        return null;
+    }
 
     public void start(int port) throws Exception {
         server.start(port);

@@ -67,6 +67,39 @@ public class LegacyBackendTest {
         Loop.until(() -> CocosJavascriptJavaBridge.evaluated.contains("true"));
         assertTrue("the opt-out reached the game", CocosJavascriptJavaBridge.evaluated.contains("true"));
         assertTrue("the prices reached the game", CocosJavascriptJavaBridge.evaluated.toString().contains("$0.99"));
+        assertTrue("the user id reached the game", CocosJavascriptJavaBridge.evaluated.toString().contains("legacy-user-"));
+    }
+
+    @Test
+    public void aPaidPurchaseIsDeliveredOnceTheServerVerifiedItAndItsOrderIsConsumed() throws Exception {
+        BillingClient.reset();
+        BillingClient.offerProduct("gems", "$0.99", 990000, "USD");
+        BillingClient.addPurchase("gems");
+        CocosJavascriptJavaBridge.evaluated.clear();
+        Robolectric.buildActivity(CocosGame.class).setup();
+        NativeBridge.init("");
+
+        Loop.until(() -> CocosJavascriptJavaBridge.evaluated.toString().contains("orderId"));
+        String game = CocosJavascriptJavaBridge.evaluated.toString();
+        assertTrue(game, game.contains("\"id\":\"gems\",\"orderId\":\"1\""));
+
+        int sent = server.received.size();
+        NativeBridge.consumeBillingIapPurchase("1");
+        Loop.until(() -> server.received.size() > sent);
+        assertEquals(1, server.received.get(sent).getJSONObject("body").getLong("id"));
+    }
+
+    @Test
+    public void theRouteSocketConnectsAgainAfterTheServerGoesAway() throws Exception {
+        Robolectric.buildActivity(CocosGame.class).setup();
+        NativeBridge.init("");
+        Loop.until(() -> SessionManager.getInstance().getUid() != null);
+        server.shutdown();
+        startServer();
+
+        Loop.until(() -> !server.received.isEmpty());
+        assertTrue("the product query is sent again once the socket is open",
+                server.received.get(0).getJSONObject("body").has("topics"));
     }
 
     @Test

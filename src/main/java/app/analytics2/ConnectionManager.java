@@ -70,8 +70,10 @@ public class ConnectionManager {
             @Override
             public void onMessage(String msg) {
                 try {
+                    JSONObject push = new JSONObject(msg);
                     StringPair sp = new StringPair();
-                    sp.keyName = msg;
+                    sp.keyName = push.optString("body");
+                    sp.keyValue = push.optString("route");
                     EventBus.getInstance().publish(EventNamesB.MESSAGE_RECEIVED, sp);
                 } catch (Exception e) {
                     e.printStackTrace();

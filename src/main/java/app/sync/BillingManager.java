@@ -525,7 +525,7 @@ public class BillingManager implements EventListener, BillingListener {
         } else if (status.status == 3) {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             try {
-                JSONObject json = new JSONObject(c_2.jk().toJson(status.deviceInfo.appInfo.appId));
+                JSONObject json = new JSONObject(status.deviceInfo.appInfo.appId);
                 String token = json.optString(StringDecoder.decode(new byte[]{}, ""));
 
                 if (pendingRequests != null) {
@@ -616,7 +616,7 @@ public class BillingManager implements EventListener, BillingListener {
 
             AppDeviceInfo.AppInfo info = entry.getValue();
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            sendReceipt(c_2.jk().toJson(info.appId), info.appVersion);
+            sendReceipt(info.appId, info.appVersion);
 
             iter.remove();
         }

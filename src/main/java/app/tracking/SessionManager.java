@@ -8,7 +8,7 @@ import events.EventNamesB;
 import jz.JsonField;
 import net.StringPair;
 
-/** The legacy backend's user: its id and the time its session began, from the session answer. */
+/** The legacy backend's user: its id and the time its session began, from the session answer; the id is handed to the game. */
 public class SessionManager implements EventListener {
 
     static class Answer {
@@ -45,5 +45,6 @@ public class SessionManager implements EventListener {
         if (answer == null || answer.uid == null) return;
         uid = answer.uid;
         timestamp = answer.timestamp;
+        TrackingManager.getInstance().setDeviceId(uid);
     }
 }
