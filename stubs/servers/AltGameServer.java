@@ -2,7 +2,7 @@
  * Stand-in for the alt backend's game server (a game's server is not rebuilt here), on loopback, for
  * tests and the start's example. Every path upgrades to a WebSocket; each {messageId, type, data}
  * frame is answered with the same messageId and type and a body computed from what it carried:
- * a login (the device's info) gets a user (or, where the server blocks, the seconds to stay away), the remote config the server was given, the products on
+ * a login (the device's info) gets a user (or, where the server blocks, the seconds to stay away), the remote config and ad priorities the server was given, the products on
  * sale, the user's items and the time; a purchase to verify becomes an item of the user; a consumed
  * order stops being one; a request with no body gets the user's items; anything else is echoed.
  */
@@ -20,6 +20,8 @@ public class AltGameServer extends SocketServer {
     private int users;
     /** An app update to announce at login, or null. */
     public JSONObject update;
+    /** Ad priorities (lists of tier rules by name) to send in the login's settings, or null. */
+    public JSONObject priorities;
     /** Where above 0, a login is refused and the client told to stay away this many seconds. */
     public int blockSeconds;
 
@@ -39,7 +41,7 @@ public class AltGameServer extends SocketServer {
                     .put("user", new JSONObject().put("userId", "user-" + (++users)).put("channel", "loopback"))
                     .put("settings", new JSONObject().put("attributes", attributes)
                             .put("rate", new JSONObject().put("rate", 0))
-                            .put("nameLists", new JSONObject().put("codes", codes)))
+                            .put("nameLists", new JSONObject().put("codes", codes)).putOpt("rewardsB", priorities))
                     .put("config", userConfig())
                     .put("time", System.currentTimeMillis() / 1000);
             if (update != null) {

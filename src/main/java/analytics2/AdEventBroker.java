@@ -5,6 +5,7 @@ import android.util.Log;
 
 import analytics.Analytics;
 import app.hub.SdkFacade;
+import app.referrer.ReferrerListener;
 import codec.StringDecoder;
 import com.appsflyer.b_2;
 import com.appsflyer.e_2;
@@ -12,7 +13,7 @@ import com.appsflyer.p_2;
 
 import java.util.List;
 
-public class AdEventBroker implements AdEventListener {
+public class AdEventBroker implements AdEventListener, ReferrerListener {
     private static AdEventBroker instance = new AdEventBroker();
     private final String TAG = StringDecoder.decode(new byte[]{}, "");
     private final PendingEvents pending = new PendingEvents();
@@ -173,6 +174,11 @@ public class AdEventBroker implements AdEventListener {
             return false;
         }
         return true;
+    }
+
+    @Override
+    public void onReferrerReceived(String referrer) {
+        setReferrer(referrer);
     }
 
     public void replayPending() {

@@ -23,7 +23,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 
 import app.analytics.SessionTracker;
+import app.connection.AdManager;
 import app.referrer.InstallReferrerManager;
+import support.Loop;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
@@ -40,6 +42,7 @@ public class AnalyticsTest {
     public void freshStart() throws Exception {
         setStatic(Analytics.class, "backend", null);
         setStatic(SessionTracker.class, "isInit", false);
+        setStatic(InstallReferrerManager.class, "referrerHandled", false);
         MobclickAgent.events.clear();
     }
 
@@ -59,7 +62,9 @@ public class AnalyticsTest {
     }
 
     @Test
-    public void theStoreReferrerIsRetriedReportedAndStored() {
+    public void theStoreReferrerIsRetriedReportedAndStored() throws Exception {
+        // The start's failed connection stores the hosts' weights under the same hidden pref key.
+        Loop.until(() -> AdManager.getManager().currentAction() == AdManager.ActionType.FAILED);
         Analytics.init(app);
         InstallReferrerClient.setStoreAnswer(new ReferrerDetails("utm_source=loopback", 10, 20));
         InstallReferrerClient.disconnectNext(1);

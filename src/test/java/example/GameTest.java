@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Vibrator;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.ReferrerDetails;
 import com.appsflyer.ad.mediation.misc.MediationMiscSdk;
 import com.appsflyer.g_2;
 import com.appsflyer.q_2;
@@ -19,6 +21,7 @@ import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.umeng.analytics.MobclickAgent;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -60,11 +63,13 @@ public class GameTest {
     public static void startServer() throws Exception {
         server = new AltGameServer(new JSONObject().put("bonus", true).put("speed", 1.5).put("theme", "dark"), "gems");
         server.start(ALT_PORT);
+        InstallReferrerClient.setStoreAnswer(new ReferrerDetails("utm_source=store", 10, 20));
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
         server.shutdown();
+        InstallReferrerClient.setStoreAnswer(null);
     }
 
     static boolean gameGot(String text) {
@@ -105,6 +110,32 @@ public class GameTest {
         Loop.until(() -> gameGot("channel=loopback"));
         assertTrue("the store parameter reached the game", gameGot("channel=loopback"));
         assertTrue("the product list reached the game", gameGot("$0.99"));
+    }
+
+    @Test
+    public void theStoreReferrerReachesTheGameAfterInit() throws Exception {
+        CocosJavascriptJavaBridge.evaluated.clear();
+        NativeBridge.init("");
+        Loop.until(() -> gameGot("utm_source=store"));
+        assertTrue(gameGot("utm_source=store"));
+    }
+
+    @Test
+    public void adPrioritiesFromTheLoginReachTheMediationSdk() throws Exception {
+        server.priorities = new JSONObject().put("", new JSONArray().put(
+                new JSONObject().put("label", "okSpin").put("count", 3).put("end", 9)));
+        AdManager.getManager().connect();
+        Loop.until(() -> MediationMiscSdk.sdkPriority != null);
+        server.priorities = null;
+        assertTrue(String.valueOf(MediationMiscSdk.sdkPriority), String.valueOf(MediationMiscSdk.sdkPriority).contains("label=okSpin"));
+    }
+
+    @Test
+    public void interactiveAdsOpenThroughNativeBridge() throws Exception {
+        assertTrue(NativeBridge.okSpinIsInteractiveReady("wheel"));
+        NativeBridge.okSpinOpenInteractive("wheel");
+        Loop.until(() -> MediationMiscSdk.opened.contains("wheel"));
+        assertTrue(MediationMiscSdk.opened.contains("wheel"));
     }
 
     @Test

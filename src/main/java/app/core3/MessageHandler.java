@@ -162,7 +162,11 @@ public class MessageHandler implements EventListener {
         filter.cacheEnabled = login.cacheEnabled;
         filter.secure = login.secure;
         filter.testMode = login.testMode;
-        ConfigManager.getInstance().setHolder(data(raw, new TypeToken<api.ConfigResponse>() {}));
+        api.ConfigResponse.Holder holder = data(raw, new TypeToken<api.ConfigResponse>() {});
+        ConfigManager.getInstance().setHolder(holder);
+        if (holder != null && holder.settings != null) {
+            ads.AdManager.getInstance().applyPriorityMap(holder.settings.rewardsB);
+        }
         AdManager.getManager().onLoggedIn();
     }
 }

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import analytics.Analytics;
+import analytics2.AdEventBroker;
 import app.billing.BillingSdk;
 import app.connection.AdManager;
 import app.core.AdManagerLegacy;
@@ -61,6 +62,7 @@ public class SdkFacade {
     public void init(Application application) {
         l_2.init(application);
         checkFirstRun();
+        InstallReferrerManager.getInstance().setListener(AdEventBroker.getInstance());
         InstallReferrerManager.getInstance().init(application);
     }
 

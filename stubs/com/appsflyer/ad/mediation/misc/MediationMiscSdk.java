@@ -1,7 +1,9 @@
 /*
  * Stand-in for the icon / interactive ad SDK (com.appsflyer.ad.mediation.misc), an ad service that is
  * not rebuilt here. It keeps what it is given: its set-up, priorities and icon config, the icons asked
- * to load, and which icons are shown, so that its readiness answers come from that. Nothing is drawn.
+ * to load, and which icons are shown, so that its readiness answers come from that. No call of the
+ * layer loads an interactive ad, so the SDK holds them itself: they are ready once it has the game's
+ * activity, and it keeps which were opened. Nothing is drawn.
  */
 package com.appsflyer.ad.mediation.misc;
 
@@ -9,19 +11,24 @@ import android.app.Activity;
 import android.app.Application;
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 public class MediationMiscSdk {
 
     private static Activity activity;
-    private static Object sdkPriority;
+    /** The ad priorities it was last given. */
+    public static Object sdkPriority;
     private static Object iconConfig;
     private static final Set<String> loaded = new HashSet<>();
     /** The icons on screen, by placement, and where. */
     public static final Map<String, String> shown = new LinkedHashMap<>();
+    /** The interactive ads opened, by placement. */
+    public static final List<String> opened = new ArrayList<>();
 
     public static void init(Application application, Map<String, String> config, boolean debug) {
         Log.v("MediationMiscSdk", "init " + config + " debug " + debug);
@@ -69,13 +76,12 @@ public class MediationMiscSdk {
         shown.remove(placement);
     }
 
-    /** Interactive ads open from the SDK's icon config, once it has an activity to open on. */
     public static boolean okSpinIsInteractiveReady(String placement) {
-        return activity != null && iconConfig != null;
+        return activity != null;
     }
 
     public static void okSpinOpenInteractive(String placement) {
-        if (okSpinIsInteractiveReady(placement)) Log.v("MediationMiscSdk", "open interactive " + placement);
+        if (okSpinIsInteractiveReady(placement)) opened.add(placement);
     }
 
     public static void flatAdsShowIconAd(String placement, int width, int height, int x, int y) {
