@@ -111,7 +111,9 @@ public class AdManager {
                     }
                 }
             }
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -145,7 +147,9 @@ public class AdManager {
                     MediationMiscSdk.setSdkPriority(sdkPriorityList);
                 }
             }
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -174,7 +178,9 @@ public class AdManager {
                     }
                 }
             }
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void setupActivity(Activity activity, ViewGroup adContainer) {

@@ -46,6 +46,7 @@ public class BannerAdManager {
         this.activity = activity;
         this.container = container;
 
+        if (null != bannerAd && bannerAd.getView().getContext() != activity) destroy();
         loadAd();
 
         width = this.activity.getResources().getDisplayMetrics().widthPixels;
@@ -160,8 +161,10 @@ public class BannerAdManager {
     }
 
     public void destroy() {
-        if (null != bannerAd)
+        if (null != bannerAd) {
             bannerAd.recycle();
+            bannerAd = null;
+        }
         if (isAvailable()) {
             loadAd();
         }

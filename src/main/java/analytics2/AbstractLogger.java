@@ -19,6 +19,12 @@ public abstract class AbstractLogger implements AdEventListener {
 
     protected abstract boolean log(String tag, String msg);
 
+    /** A value as the body of a script's string literal: backslashes, quotes and line ends escaped. */
+    protected static String escapeScript(String value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
+                .replace("\n", "\\n").replace("\r", "\\r");
+    }
+
 
     @Override
     public void logMessage(String message) {

@@ -2,11 +2,13 @@ package ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
 import com.applovin.mediation.ads.StandInAd;
 import com.appsflyer.l_2;
@@ -96,5 +98,23 @@ public class AdsTest {
         idle();
         assertEquals(List.of("opened", "loaded", "shown", "closed", "loaded"), events);
         assertTrue(InterstitialAdManager.getInstance().getLastDisplayTime() > 0);
+    }
+
+    @Test
+    public void bannerIsMadeAgainForANewActivityAndAfterAFailedLoad() {
+        BannerAdManager banner = BannerAdManager.getInstance().setAdUnitId("banner-unit").setListener(recorder);
+        banner.attach(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        idle();
+        StandInAd.failNextLoads(1);
+        FrameLayout container = new FrameLayout(activity);
+        banner.attach(activity, container);
+        idle();
+
+        banner.showBannerAd(0);
+        idle();
+        banner.showBannerAd(0);
+        idle();
+        assertEquals("the failed banner is loaded again, then shown", List.of("loaded", "opened", "loaded", "shown"), events);
+        assertSame("made for the activity that shows it", activity, container.getChildAt(0).getContext());
     }
 }

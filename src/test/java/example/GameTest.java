@@ -146,6 +146,10 @@ public class GameTest {
         analytics2.AdEventBroker.getInstance().setUserId("player-9");
         Loop.until(() -> Cocos2dxJavascriptJavaBridge.evaluated.contains("player-9"));
         assertTrue(Cocos2dxJavascriptJavaBridge.evaluated.contains("player-9"));
+
+        analytics2.AdEventBroker.getInstance().setUserId("o'neil");
+        Loop.until(() -> Cocos2dxJavascriptJavaBridge.evaluated.contains("o\\'neil"));
+        assertTrue("a quote reaches the script escaped", Cocos2dxJavascriptJavaBridge.evaluated.contains("o\\'neil"));
     }
 
     @Test
@@ -214,7 +218,7 @@ public class GameTest {
         BillingClient.setBought("gems");
         NativeBridge.launchBillingFlow("gems");
         Loop.until(() -> gameGot("gems"));
-        assertTrue("delivered after the server verified it", gameGot("\"id\":\"gems\""));
+        assertTrue("delivered after the server verified it", gameGot("\\\"id\\\":\\\"gems\\\""));
         assertTrue(server.received.toString().contains("adId"));
 
         NativeBridge.consumeBillingIapPurchase("order-1");

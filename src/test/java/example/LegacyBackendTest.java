@@ -81,7 +81,7 @@ public class LegacyBackendTest {
 
         Loop.until(() -> CocosJavascriptJavaBridge.evaluated.toString().contains("orderId"));
         String game = CocosJavascriptJavaBridge.evaluated.toString();
-        assertTrue(game, game.contains("\"id\":\"gems\",\"orderId\":\"1\""));
+        assertTrue(game, game.contains("\\\"id\\\":\\\"gems\\\",\\\"orderId\\\":\\\"1\\\""));
 
         int sent = server.received.size();
         NativeBridge.consumeBillingIapPurchase("1");

@@ -26,7 +26,7 @@ public class Cocos2dxJsBridge extends AbstractLogger {
         final String script = codec.StringDecoder.c(new byte[]{}, "")
                 + method
                 + codec.StringDecoder.c(new byte[]{}, "")
-                + json
+                + escapeScript(json)
                 + codec.StringDecoder.c(new byte[]{}, "");
         if(ActivityTracker.getInstance().activity instanceof Cocos2dxActivity){
             ((Cocos2dxActivity)ActivityTracker.getInstance().activity).runOnGLThread(new Runnable() {

@@ -20,7 +20,7 @@ public class CocosJsBridge extends AbstractLogger {
         final String script = codec.StringDecoder.c(new byte[]{}, "")
                 + method
                 + codec.StringDecoder.c(new byte[]{}, "")
-                + json
+                + escapeScript(json)
                 + codec.StringDecoder.c(new byte[]{}, "");
         if(ActivityTracker.getInstance().activity instanceof CocosActivity){
             CocosHelper.runOnGameThread(new Runnable() {

@@ -145,7 +145,8 @@ public class AppsFlyerAppOpenAd implements LifecycleObserver {
         mUnitId = unitId;
         String PROCEED = p.a.b(new byte[]{}, "");
 
-        //nullify current ad.
+        //destroy and nullify current ad.
+        if (appOpenAd != null) appOpenAd.destroy();
         appOpenAd = null;
 
         return this;

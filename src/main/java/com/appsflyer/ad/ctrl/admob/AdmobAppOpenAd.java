@@ -163,6 +163,8 @@ public class AdmobAppOpenAd implements Application.ActivityLifecycleCallbacks, L
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(final com.google.android.gms.ads.AdError adError) {
+                        appOpenAd = null;
+                        fetchAd();
                     }
 
                     @Override
@@ -210,7 +212,8 @@ public class AdmobAppOpenAd implements Application.ActivityLifecycleCallbacks, L
         AD_UNIT_ID = unitId;
         String PROCEED = p.a.b(new byte[]{}, "");
 
-
+        //nullify current ad.
+        appOpenAd = null;
     }
 
 }
