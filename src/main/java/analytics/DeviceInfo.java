@@ -126,6 +126,7 @@ class DeviceInfo {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        process.destroy();
 
         return dataList;
     }

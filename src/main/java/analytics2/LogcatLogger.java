@@ -22,7 +22,7 @@ public class LogcatLogger implements AdEventListener {
 
     @Override
     public void logMessage(String message) {
-        Log.e(TAG, StringDecoder.decode( new byte[] {}, ""));
+        Log.e(TAG, StringDecoder.decode( new byte[] {}, "") + message);
     }
 
     @Override

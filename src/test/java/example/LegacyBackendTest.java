@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 
 import analytics2.ActivityTracker;
 import analytics2.NativeBridge;
+import app.analytics2.ConnectionManager;
 import app.hub.SdkFacade;
 import app.tracking.SessionManager;
 import protocol.HandlerNames;
@@ -59,6 +60,9 @@ public class LegacyBackendTest {
         assertTrue(NativeBridge.getEnableFunc("bonus"));
         assertEquals(2f, NativeBridge.getNumberValue("speed", 0f), 0f);
         assertTrue("the server's consent", SdkFacade.getInstance().isReady());
+        long opened = ConnectionManager.getInstance().getConnectTime();
+        Thread.sleep(5);
+        assertEquals("the time the socket opened", opened, ConnectionManager.getInstance().getConnectTime());
 
         CocosJavascriptJavaBridge.evaluated.clear();
         NativeBridge.init("");

@@ -61,7 +61,8 @@ public class ConnectionManager {
             @Override
             public void onOpen(SocketConnection c, JSONObject o) {
                 Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-                SdkFacade.getInstance().reportClose();
+                connectedAt = System.currentTimeMillis();
+                SdkFacade.getInstance().reportOpen();
                 EventBus.getInstance().publish(EventNamesB.CONNECTED, null);
             }
         });
@@ -83,8 +84,6 @@ public class ConnectionManager {
 
         client.connect();
         AnalyticsBridge.getInstance().requestAllConversions();
-
-        SdkFacade.getInstance().reportOpen();
     }
 
     public void sendBytes(ByteString frame) {
@@ -96,6 +95,7 @@ public class ConnectionManager {
     public void close(int code, String reason) {
         if (client != null) {
             client.close(code, reason);
+            SdkFacade.getInstance().reportClose();
         }
     }
 

@@ -201,6 +201,7 @@ public final class DomainSuffixResolver {
 					this.readList();
 				}
 				catch (InterruptedIOException e) {
+					Thread.interrupted();
 					interrupted = true;
 					continue;
 				}
@@ -214,6 +215,7 @@ public final class DomainSuffixResolver {
 			if (interrupted) {
 				Thread.currentThread().interrupt();
 			}
+			this.loadedLatch.countDown();
 		}
 	}
 

@@ -34,7 +34,7 @@ public final class CompatToast extends Toast {
 
     @NonNull
     public CompatToast withListener(@NonNull ToastListener toastListener) {
-        Context context = this.getView().getContext();
+        Context context = this.getView() == null ? null : this.getView().getContext();
         if (context instanceof ToastContextWrapper) {
             ((ToastContextWrapper) context).setListener(toastListener);
         }

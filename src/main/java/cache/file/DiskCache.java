@@ -49,8 +49,10 @@ final class DiskCache {
 
         b_2 b = new b_2();
         channelIo.readBuffer(0, b, HEADER_SIZE);
-        if(!b.eL(CLEAN_MAGIC.size()).equals(CLEAN_MAGIC))
+        if(!b.eL(CLEAN_MAGIC.size()).equals(CLEAN_MAGIC)) {
+            f.close();
             throw new IOException(codec.StringDecoder.c(new byte[]{}, ""));
+        }
         long upstreamPos = b.readLong();
         long metadataSize = b.readLong();
 

@@ -24,10 +24,12 @@ class HttpTestCoroutine(private val url: String, private val listener: NetConnLi
             val urlConnection = cc.openConnection() as HttpURLConnection
             urlConnection.requestMethod = "GET"
             urlConnection.connectTimeout = 8000
+            urlConnection.readTimeout = 8000
             urlConnection.useCaches = false
             val start = SystemClock.elapsedRealtime()
             val code = urlConnection.responseCode
             val end = SystemClock.elapsedRealtime()
+            urlConnection.disconnect()
             val elapsed = end - start
             Log.v("net_opt_test_conn_:", "code: $code")
             // Any code below 400 counts, including redirects, while errors and exceptions report
