@@ -139,6 +139,9 @@ public class JsonSchemaEncoder {
         keys = json.keys();
         while (keys.hasNext()) {
             fieldName = (String) keys.next();
+            if (schema.isNull(fieldName)) {
+                continue;
+            }
             objectValue = json.get(fieldName);
             fieldSchema = schema.getJSONObject(fieldName);
 
@@ -172,15 +175,15 @@ public class JsonSchemaEncoder {
         if (ScalarType.fromName(fieldTypeName) == ScalarType.STRING ||
                 ScalarType.fromName(fieldTypeName) == ScalarType.BYTES) {
             for (int i = 0; i < values.length(); i++) {
-                protoEncoder.writeByteValue(makeTag(fieldTypeName, fieldTag));
-                writeValue(values.getJSONObject(i), fieldTypeName, protoEncoder, schema);
+                protoEncoder.writeInt32(makeTag(fieldTypeName, fieldTag));
+                writeValue(values.get(i), fieldTypeName, protoEncoder, schema);
 
             }
         } else {
-            protoEncoder.writeByteValue(makeTag(fieldTypeName, fieldTag));
+            protoEncoder.writeInt32(makeTag(fieldTypeName, fieldTag));
             protoEncoder.writeInt32(values.length());
             for (int i = 0; i < values.length(); i++) {
-                writeValue(values.getJSONObject(i), fieldTypeName, protoEncoder, schema);
+                writeValue(values.get(i), fieldTypeName, protoEncoder, schema);
             }
         }
     }
@@ -190,13 +193,26 @@ public class JsonSchemaEncoder {
         JSONObject messageSchema;
 
         switch (ScalarType.fromName(StringDecoder.decode(new byte[]{}, "") + fieldTypeName)) {
-            case SINT32:
-            case SINT64: {
+            case SINT32: {
                 protoEncoder.writeSInt32(Integer.parseInt(obj.toString()));
+                break;
+            }
+            case SINT64: {
+                protoEncoder.writeRawVarint64(ProtoEncoder.zigZag64(Long.parseLong(obj.toString())));
                 break;
             }
             case INT32: {
                 protoEncoder.writeInt32(Integer.parseInt(obj.toString()));
+                break;
+            }
+            case UINT32:
+            case INT64:
+            case UINT64: {
+                protoEncoder.writeRawVarint64(Long.parseLong(obj.toString()));
+                break;
+            }
+            case BOOL: {
+                protoEncoder.writeByteValue(Boolean.parseBoolean(obj.toString()) ? 1 : 0);
                 break;
             }
             case DOUBLE: {
@@ -207,7 +223,8 @@ public class JsonSchemaEncoder {
                 protoEncoder.writeFloat(Float.parseFloat(obj.toString()));
                 break;
             }
-            case STRING: {
+            case STRING:
+            case BYTES: {
                 byte[] bytes = obj.toString().getBytes(SchemaConverter.utf8);
                 protoEncoder.writeInt32(bytes.length);
                 protoEncoder.writeRawBytes(bytes);

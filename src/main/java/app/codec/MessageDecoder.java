@@ -58,6 +58,7 @@ public class MessageDecoder {
             String t = fieldType.getString(StringDecoder.decode(new byte[]{}, ""));
             FieldKind kind = FieldKind.valueOf(f);
             switch (kind) {
+                case REQUIRED:
                 case OPTIONAL:
                 case SINGULAR:
                     message.put(name, decodeValue(t, schema));
@@ -83,7 +84,7 @@ public class MessageDecoder {
     }
 
     private JSONObject readTagHeader() throws JSONException {
-        int i = readByte() & 0xff;
+        int i = (int) readVarint();
         final JSONObject key = new JSONObject();
         key.put(StringDecoder.decode(new byte[]{}, ""), i & 0x07);
         key.put(StringDecoder.decode(new byte[]{}, ""), i >> 3);
@@ -114,23 +115,32 @@ public class MessageDecoder {
             case BOOL:
                 return readByte() & 0xff;
             case INT32:
+                return (int) readVarint();
             case UINT32:
-                return readByte() & 0xff;
+            case INT64:
+            case UINT64:
+                return readVarint();
+            case SINT32:
+            case SINT64: {
+                long n = readVarint();
+                return (n >>> 1) ^ -(n & 1);
+            }
 
 
             case FLOAT:
-                float f = buffer.getFloat(offset);
+                float f = Float.intBitsToFloat(Integer.reverseBytes(buffer.getInt()));
                 offset = offset + 4;
                 return f;
             case DOUBLE:
-                double d = buffer.getDouble(offset);
+                double d = Double.longBitsToDouble(Long.reverseBytes(buffer.getLong()));
                 offset = offset + 8;
                 return d;
 
 
 
-            case STRING: {
-                int size = readByte() & 0xff;
+            case STRING:
+            case BYTES: {
+                int size = (int) readVarint();
                 byte[] data = new byte[size];
                 buffer.get(data, 0, size);
                 offset = offset + size;
@@ -150,7 +160,7 @@ public class MessageDecoder {
                 }
 
                 JSONObject mt = m.getJSONObject(t);
-                int length = readByte() & 0xff;
+                int length = (int) readVarint();
                 JSONObject msg = new JSONObject();
                 decodeFields(msg, mt, offset + length);
                 return msg;
@@ -162,7 +172,7 @@ public class MessageDecoder {
         ScalarType scalar = ScalarType.fromName(t);
         if (scalar != ScalarType.STRING && scalar != ScalarType.BYTES) {
             // Count-prefixed list of values.
-            int length = readByte() & 0xff;
+            int length = (int) readVarint();
             for (int i = 0; i < length; i++) {
                 a.put(decodeValue(t, schema));
             }
@@ -176,6 +186,19 @@ public class MessageDecoder {
         byte b = buffer.get();
         ++offset;
         return b;
+    }
+
+    /** Reads a base-128 varint, as the encoder writes lengths, counts, tags and integers. */
+    private long readVarint() {
+        long value = 0;
+        byte b;
+        int shift = 0;
+        do {
+            b = readByte();
+            value |= (long) (b & 0x7f) << shift;
+            shift += 7;
+        } while ((b & 0x80) != 0);
+        return value;
     }
 
     /**
