@@ -15,7 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.appsflyer.l_2;
+import com.appsflyer.SdkContext;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -64,8 +64,8 @@ public class SocketConnection {
 
     static String serverUrl() {
         try {
-            ApplicationInfo info = l_2.js().getPackageManager()
-                    .getApplicationInfo(l_2.js().getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo info = SdkContext.getContext().getPackageManager()
+                    .getApplicationInfo(SdkContext.getContext().getPackageName(), PackageManager.GET_META_DATA);
             return info.metaData.getString("sdk.legacySocketUrl");
         } catch (PackageManager.NameNotFoundException | NullPointerException e) {
             return null;

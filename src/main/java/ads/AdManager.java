@@ -7,10 +7,10 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import com.appsflyer.ad.mediation.misc.MediationMiscSdk;
-import com.appsflyer.c_2;
-import com.appsflyer.d_2;
-import com.appsflyer.f_2;
-import com.appsflyer.l_2;
+import com.appsflyer.GsonHolder;
+import com.appsflyer.SdkSwitches;
+import com.appsflyer.SdkLog;
+import com.appsflyer.SdkContext;
 import com.appsflyer.q_2;
 
 import analytics.Analytics;
@@ -22,7 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import ads.base.FrequencyCapper;
 import ads.base.FrequencyListener;
 import app.util2.AppHelper;
-import com.appsflyer.f_2;
+import com.appsflyer.SdkLog;
 
 import java.util.Date;
 import java.util.List;
@@ -75,8 +75,8 @@ public class AdManager {
      */
     public void initSdk(Application context, Map<String, String> map) {
         RewardedAdManager.getInstance().init();
-        if (d_2.jm()) {
-            MediationMiscSdk.init(context, map, l_2.jt());
+        if (SdkSwitches.useIconAds()) {
+            MediationMiscSdk.init(context, map, SdkContext.isDebug());
         }
     }
 
@@ -87,7 +87,7 @@ public class AdManager {
      */
     public void updateSdkConfig(String json) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        f_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + json);
+        SdkLog.v(TAG, StringDecoder.decode(new byte[]{}, "") + json);
         if (TextUtils.isEmpty(json)) {
             return;
         }
@@ -96,7 +96,7 @@ public class AdManager {
         }
         try {
             JSONObject configJson = new JSONObject(json);
-            if (d_2.jm()) {
+            if (SdkSwitches.useIconAds()) {
                 if (configJson.has(StringDecoder.decode(new byte[]{}, "")) && configJson.has(StringDecoder.decode(new byte[]{}, ""))) {
                     JSONArray mAppPriority = configJson.optJSONArray(StringDecoder.decode(new byte[]{}, ""));
                     JSONArray mSdkPriority = configJson.optJSONArray(StringDecoder.decode(new byte[]{}, ""));
@@ -127,23 +127,23 @@ public class AdManager {
             return;
         }
         try {
-            if (sdkJson != null && !sdkJson.isEmpty() && d_2.jm()) {
+            if (sdkJson != null && !sdkJson.isEmpty() && SdkSwitches.useIconAds()) {
                 List<ConfigResponse.TierRule> adPriority = sdkJson.get(StringDecoder.decode(new byte[]{}, ""));
                 List<ConfigResponse.TierRule> sdkPriority = sdkJson.get(StringDecoder.decode(new byte[]{}, ""));
                 if (adPriority != null && adPriority.size() > 0) {
                     // Convert TierRule list back to JSON string for SDK consumption
-                    String adPriorityJson = c_2.jk().toJson(adPriority);
+                    String adPriorityJson = GsonHolder.gson().toJson(adPriority);
                     Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-                    f_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + adPriorityJson);
-                    List<Map<String, Object>> adPriorityList = c_2.jk().fromJson(adPriorityJson, new TypeToken<List<Map<String, Object>>>(){}.getType());
+                    SdkLog.v(TAG, StringDecoder.decode(new byte[]{}, "") + adPriorityJson);
+                    List<Map<String, Object>> adPriorityList = GsonHolder.gson().fromJson(adPriorityJson, new TypeToken<List<Map<String, Object>>>(){}.getType());
                     RewardedAdManager.getInstance().loadAdsFromList(adPriorityList);
                     sdkPriorityApplied = true;
                 }
                 if (sdkPriority != null && sdkPriority.size() > 0) {
-                    String sdkPriorityJson = c_2.jk().toJson(sdkPriority);
+                    String sdkPriorityJson = GsonHolder.gson().toJson(sdkPriority);
                     Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-                    f_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + sdkPriorityJson);
-                    List<Map<String, Object>> sdkPriorityList = c_2.jk().fromJson(sdkPriorityJson, new TypeToken<List<Map<String, Object>>>(){}.getType());
+                    SdkLog.v(TAG, StringDecoder.decode(new byte[]{}, "") + sdkPriorityJson);
+                    List<Map<String, Object>> sdkPriorityList = GsonHolder.gson().fromJson(sdkPriorityJson, new TypeToken<List<Map<String, Object>>>(){}.getType());
                     MediationMiscSdk.setSdkPriority(sdkPriorityList);
                 }
             }
@@ -159,7 +159,7 @@ public class AdManager {
      */
     public void applyIconConfig(String json) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        f_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + json);
+        SdkLog.v(TAG, StringDecoder.decode(new byte[]{}, "") + json);
         if (TextUtils.isEmpty(json)) {
             return;
         }
@@ -168,7 +168,7 @@ public class AdManager {
         }
         try {
             JSONObject configJson = new JSONObject(json);
-            if (d_2.jm()) {
+            if (SdkSwitches.useIconAds()) {
                 if (configJson.has(StringDecoder.decode(new byte[]{}, ""))) {
                     JSONArray iconConfig = configJson.optJSONArray(StringDecoder.decode(new byte[]{}, ""));
                     if (iconConfig != null && iconConfig.length() > 0) {
@@ -188,7 +188,7 @@ public class AdManager {
         setupRewardedVideo(activity);
         setupInterstitialListener(activity);
         setupBannerAd(activity, adContainer);
-        if (d_2.jm()) {
+        if (SdkSwitches.useIconAds()) {
             MediationMiscSdk.init(activity);
         }
     }
@@ -346,63 +346,63 @@ public class AdManager {
     // ==================== Icon Ads (delegated to MediationMiscSdk) ====================
 
     public void adFlyShowIconAd(String tagType, int width, int height, int level, int xPoint, boolean needShow) {
-        if (d_2.jm()) {
+        if (SdkSwitches.useIconAds()) {
             MediationMiscSdk.adFlyShowIconAd(tagType, width, height, level, xPoint, needShow);
         }
     }
 
     public void adFlyHideIconAd(String tagType) {
-        if (d_2.jm()) {
+        if (SdkSwitches.useIconAds()) {
             MediationMiscSdk.adFlyHideIconAd(tagType);
         }
     }
 
     public void okSpinLoadIconAd(String placementId) {
-        if (d_2.jm()) {
+        if (SdkSwitches.useIconAds()) {
             MediationMiscSdk.okSpinLoadIconAd(placementId);
         }
     }
 
     public boolean okSpinIsIconReady(String placementId) {
-        if (d_2.jm()) {
+        if (SdkSwitches.useIconAds()) {
             return MediationMiscSdk.okSpinIsIconReady(placementId);
         }
         return false;
     }
 
     public void okSpinShowIconAd(String tagType,int width, int height, int x_point, int y_point) {
-        if (d_2.jm()) {
+        if (SdkSwitches.useIconAds()) {
             MediationMiscSdk.okSpinShowIconAd(tagType, width, height, x_point, y_point);
         }
     }
 
     public void okSpinHideIconAd(String tagType) {
-        if (d_2.jm()) {
+        if (SdkSwitches.useIconAds()) {
             MediationMiscSdk.okSpinHideIconAd(tagType);
         }
     }
 
     public boolean okSpinIsInteractiveReady(String tagType) {
-        if (d_2.jm()) {
+        if (SdkSwitches.useIconAds()) {
             return MediationMiscSdk.okSpinIsInteractiveReady(tagType);
         }
         return false;
     }
 
     public void okSpinOpenInteractive(String tagType) {
-        if (d_2.jm()) {
+        if (SdkSwitches.useIconAds()) {
             MediationMiscSdk.okSpinOpenInteractive(tagType);
         }
     }
 
     public void flatAdsShowIconAd(String tagType, int width, int height, int level, int xPoint) {
-        if (d_2.jm()) {
+        if (SdkSwitches.useIconAds()) {
             MediationMiscSdk.flatAdsShowIconAd(tagType, width, height, level, xPoint);
         }
     }
 
     public void flatAdsHideIconAd(String tagType) {
-        if (d_2.jm()) {
+        if (SdkSwitches.useIconAds()) {
             MediationMiscSdk.flatAdsHideIconAd(tagType);
         }
     }

@@ -9,7 +9,7 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 
 import ads2.InterstitialAdWrapper;
-import com.appsflyer.l_2;
+import com.appsflyer.SdkContext;
 import codec.StringDecoder;
 
 import java.util.Date;
@@ -157,7 +157,7 @@ public class InterstitialAdManager {
             retryCount = 9;
         }
         double delay = Math.pow(2, retryCount);
-        l_2.getHandler().postDelayed(retryLoadRunnable, (int) delay);
+        SdkContext.getHandler().postDelayed(retryLoadRunnable, (int) delay);
         retryCount++;
     }
 

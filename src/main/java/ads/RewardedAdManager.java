@@ -3,7 +3,7 @@ package ads;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.l_2;
+import com.appsflyer.SdkContext;
 
 import ads3.RewardedVideoAd;
 import ads3.RewardedVideoAdListenerOwner;
@@ -74,7 +74,7 @@ public class RewardedAdManager {
 
     public void init() {
         adItems.clear();
-        RewardedVideoAd item = new RewardedVideoAd(l_2.js(), StringDecoder.decode(new byte[]{}, ""));
+        RewardedVideoAd item = new RewardedVideoAd(SdkContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
         item.setListener(internalListener);
         adItems.add(item);
     }
@@ -88,7 +88,7 @@ public class RewardedAdManager {
     }
 
     private boolean isDebugEnabled() {
-        return l_2.jt();
+        return SdkContext.isDebug();
     }
 
     public void loadAdsFromJson(JSONArray arrRV) {
@@ -128,19 +128,19 @@ public class RewardedAdManager {
                         ex.printStackTrace();
                     }
                     if (TextUtils.equals(id, StringDecoder.decode(new byte[]{}, ""))) {
-                        FrequencyCapper ad = new RewardedVideoAd(l_2.js(), id);
+                        FrequencyCapper ad = new RewardedVideoAd(SdkContext.getContext(), id);
                         ad.setMaxTotal(maxTotal);
                         ad.setMaxSession(maxSession);
                         ad.setListener(internalListener);
                         adItems.add(ad);
                     } else if (TextUtils.equals(id, StringDecoder.decode(new byte[]{}, ""))) {
-                        FrequencyCapper ad = new RewardedVideoAdListenerOwner(l_2.js(), id);
+                        FrequencyCapper ad = new RewardedVideoAdListenerOwner(SdkContext.getContext(), id);
                         ad.setMaxTotal(maxTotal);
                         ad.setMaxSession(maxSession);
                         ad.setListener(internalListener);
                         adItems.add(ad);
                     } else {
-                        FrequencyCapper ad = new RewardedVideoAd(l_2.js(), id);
+                        FrequencyCapper ad = new RewardedVideoAd(SdkContext.getContext(), id);
                         ad.setMaxTotal(maxTotal);
                         ad.setMaxSession(maxSession);
                         ad.setListener(internalListener);
@@ -149,14 +149,14 @@ public class RewardedAdManager {
                 }
             } else {
                 adItems.clear();
-                RewardedVideoAd item = new RewardedVideoAd(l_2.js(), StringDecoder.decode(new byte[]{}, ""));
+                RewardedVideoAd item = new RewardedVideoAd(SdkContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 item.setListener(internalListener);
                 adItems.add(item);
             }
         } catch (Exception e) {
             // Fall back to the single default ad unit
             adItems.clear();
-            RewardedVideoAd item = new RewardedVideoAd(l_2.js(), StringDecoder.decode(new byte[]{}, ""));
+            RewardedVideoAd item = new RewardedVideoAd(SdkContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
             item.setListener(internalListener);
             adItems.add(item);
         }
@@ -205,19 +205,19 @@ public class RewardedAdManager {
                         ex.printStackTrace();
                     }
                     if (TextUtils.equals(id, StringDecoder.decode(new byte[]{}, ""))) {
-                        FrequencyCapper ad = new RewardedVideoAd(l_2.js(), id);
+                        FrequencyCapper ad = new RewardedVideoAd(SdkContext.getContext(), id);
                         ad.setMaxTotal(maxTotal);
                         ad.setMaxSession(maxSession);
                         ad.setListener(internalListener);
                         adItems.add(ad);
                     } else if (TextUtils.equals(id, StringDecoder.decode(new byte[]{}, ""))) {
-                        FrequencyCapper ad = new RewardedVideoAdListenerOwner(l_2.js(), id);
+                        FrequencyCapper ad = new RewardedVideoAdListenerOwner(SdkContext.getContext(), id);
                         ad.setMaxTotal(maxTotal);
                         ad.setMaxSession(maxSession);
                         ad.setListener(internalListener);
                         adItems.add(ad);
                     } else {
-                        FrequencyCapper ad = new RewardedVideoAd(l_2.js(), id);
+                        FrequencyCapper ad = new RewardedVideoAd(SdkContext.getContext(), id);
                         ad.setMaxTotal(maxTotal);
                         ad.setMaxSession(maxSession);
                         ad.setListener(internalListener);
@@ -226,14 +226,14 @@ public class RewardedAdManager {
                 }
             } else {
                 adItems.clear();
-                RewardedVideoAd item = new RewardedVideoAd(l_2.js(), StringDecoder.decode(new byte[]{}, ""));
+                RewardedVideoAd item = new RewardedVideoAd(SdkContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 item.setListener(internalListener);
                 adItems.add(item);
             }
         } catch (Exception e) {
             // Fall back to the single default ad unit
             adItems.clear();
-            RewardedVideoAd item = new RewardedVideoAd(l_2.js(), StringDecoder.decode(new byte[]{}, ""));
+            RewardedVideoAd item = new RewardedVideoAd(SdkContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
             item.setListener(internalListener);
             adItems.add(item);
         }

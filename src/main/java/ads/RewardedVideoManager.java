@@ -11,7 +11,7 @@ import com.applovin.mediation.MaxRewardedAdListener;
 
 import ads2.RewardedAdWrapper;
 import codec.StringDecoder;
-import com.appsflyer.l_2;
+import com.appsflyer.SdkContext;
 
 /**
  * 激励视频广告管理
@@ -182,7 +182,7 @@ public class RewardedVideoManager {
             retryAttempt = 9;
         }
         int delay = (int) Math.pow(2, retryAttempt);
-        l_2.getHandler().postDelayed(retryRunnable, delay);
+        SdkContext.getHandler().postDelayed(retryRunnable, delay);
         retryAttempt++;
     }
 

@@ -7,7 +7,7 @@ import com.applovin.mediation.MaxAd;
 import com.appsflyer.h_2;
 
 import analytics.Analytics;
-import com.appsflyer.l_2;
+import com.appsflyer.SdkContext;
 import codec.StringDecoder;
 
 import java.lang.reflect.InvocationTargetException;
@@ -174,7 +174,7 @@ public class MaxAdReporter {
             Class<?> targetClass = Class.forName(StringDecoder.decode(new byte[]{}, ""));
             targetClass.getMethod(StringDecoder.decode(new byte[]{}, ""),
                             Context.class, String.class, String.class)
-                    .invoke(null, l_2.js(), key, normalizedNetworkName);
+                    .invoke(null, SdkContext.getContext(), key, normalizedNetworkName);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {

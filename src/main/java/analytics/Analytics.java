@@ -342,7 +342,7 @@ public class Analytics {
             AppContext.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    com.appsflyer.f_2.v(Analytics.TAG, StringDecoder.decode(new byte[]{}, "") + accountId + StringDecoder.decode(new byte[]{}, "") + serverUrl);
+                    com.appsflyer.SdkLog.v(Analytics.TAG, StringDecoder.decode(new byte[]{}, "") + accountId + StringDecoder.decode(new byte[]{}, "") + serverUrl);
                     String url = serverUrl;
                     // Drop a trailing slash
                     if (url.charAt(url.length() - 1) == '/') {
@@ -350,7 +350,7 @@ public class Analytics {
                     }
                     AppUtils.putString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), url);
                     String replaced = url.replace(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-                    com.appsflyer.f_2.v(Analytics.TAG, StringDecoder.decode(new byte[]{}, "") + replaced);
+                    com.appsflyer.SdkLog.v(Analytics.TAG, StringDecoder.decode(new byte[]{}, "") + replaced);
                     AppUtils.putString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), accountId);
                     AppUtils.putString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), replaced);
                     Analytics.backend.onStop();
@@ -369,13 +369,13 @@ public class Analytics {
             AppContext.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    com.appsflyer.f_2.v(Analytics.TAG, StringDecoder.decode(new byte[]{}, "") + uid + StringDecoder.decode(new byte[]{}, "") + serverUrl);
+                    com.appsflyer.SdkLog.v(Analytics.TAG, StringDecoder.decode(new byte[]{}, "") + uid + StringDecoder.decode(new byte[]{}, "") + serverUrl);
                     String url = serverUrl;
                     // Drop a trailing slash before rewriting the address
                     String replaced = (url.charAt(url.length() - 1) == '/' ? url.substring(0, url.length() - 1) : url)
                             .replace(StringDecoder.decode(new byte[]{}, ""), "")
                             .replace(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-                    com.appsflyer.f_2.v(Analytics.TAG, StringDecoder.decode(new byte[]{}, "") + replaced);
+                    com.appsflyer.SdkLog.v(Analytics.TAG, StringDecoder.decode(new byte[]{}, "") + replaced);
                     AppUtils.putString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), replaced);
                     AppUtils.putLong2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), uid);
                     AppUtils.putString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "" + uid);

@@ -67,7 +67,7 @@ public class EventBatcher implements PauseResumeListener {
             pendingEvents.add(new ReportRequest(eventName, eventValue));
         }
 
-        com.appsflyer.f_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + eventName);
+        com.appsflyer.SdkLog.v(TAG, StringDecoder.decode(new byte[]{}, "") + eventName);
 
         if(pendingCount >= 10 || forceFlush){
             pendingCount = 0;
@@ -121,7 +121,7 @@ public class EventBatcher implements PauseResumeListener {
     private void processQueue() {
 
         if (!DeviceInfo.isNetworkConnected(mContext) || TextUtils.isEmpty(PrefReader.getStoredMsgId()) || 0 >= PrefReader.getStoredLongValue()) {
-            com.appsflyer.f_2.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+            com.appsflyer.SdkLog.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         } else if (!initialized) {
             initialize();
@@ -231,12 +231,12 @@ public class EventBatcher implements PauseResumeListener {
         String resp = null;
 
         String data = batch.toString();
-        if (com.appsflyer.f_2.jo()) {
-            com.appsflyer.f_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + data);
+        if (com.appsflyer.SdkLog.isVerbose()) {
+            com.appsflyer.SdkLog.v(TAG, StringDecoder.decode(new byte[]{}, "") + data);
         }
         resp = HttpUtil.post(getSendUrl(), data);
-        if (com.appsflyer.f_2.jo()) {
-            com.appsflyer.f_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + resp);
+        if (com.appsflyer.SdkLog.isVerbose()) {
+            com.appsflyer.SdkLog.v(TAG, StringDecoder.decode(new byte[]{}, "") + resp);
         }
 
         if (resp != null) {

@@ -1,9 +1,9 @@
 package analytics2;
 
-import com.appsflyer.b_2;
-import com.appsflyer.c_2;
-import com.appsflyer.e_2;
-import com.appsflyer.p_2;
+import com.appsflyer.ProductPrice;
+import com.appsflyer.GsonHolder;
+import com.appsflyer.SubscriptionExpiry;
+import com.appsflyer.ConsumableOrder;
 
 import java.util.List;
 
@@ -94,24 +94,24 @@ public abstract class AbstractLogger implements AdEventListener {
     }
 
     @Override
-    public boolean queueSessionEvents(List<b_2> queue) {
-        return log(StringDecoder.decode( new byte[] {}, ""), c_2.jk().toJson(queue));
+    public boolean queueSessionEvents(List<ProductPrice> queue) {
+        return log(StringDecoder.decode( new byte[] {}, ""), GsonHolder.gson().toJson(queue));
     }
 
     @Override
-    public boolean queueCallbacks(List<p_2> callbacks) {
-        return log(StringDecoder.decode( new byte[] {}, ""), c_2.jk().toJson(callbacks));
+    public boolean queueCallbacks(List<ConsumableOrder> callbacks) {
+        return log(StringDecoder.decode( new byte[] {}, ""), GsonHolder.gson().toJson(callbacks));
     }
 
     @Override
-    public boolean queueEvents(List<b_2> queue) {
-        return log(StringDecoder.decode( new byte[] {}, ""), c_2.jk().toJson(queue));
+    public boolean queueEvents(List<ProductPrice> queue) {
+        return log(StringDecoder.decode( new byte[] {}, ""), GsonHolder.gson().toJson(queue));
     }
 
     @Override
-    public boolean queueMetrics(List<e_2> queue) {
+    public boolean queueMetrics(List<SubscriptionExpiry> queue) {
 
-        return log(StringDecoder.decode( new byte[] {}, ""), c_2.jk().toJson(queue));
+        return log(StringDecoder.decode( new byte[] {}, ""), GsonHolder.gson().toJson(queue));
     }
 
     @Override

@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 import ads.AdManager;
 import app.hub.SdkFacade;
 import app.util2.TaskScheduler;
-import com.appsflyer.d_2;
-import com.appsflyer.l_2;
+import com.appsflyer.SdkSwitches;
+import com.appsflyer.SdkContext;
 import com.appsflyer.netopt.netopt.c_2;
 
 import codec.StringDecoder;
@@ -51,13 +51,13 @@ public class ActivityTracker {
 
 
     public void onActivityStarted(@NonNull Activity activity) {
-        if (d_2.jn()) {
+        if (SdkSwitches.useNetOpt()) {
             c_2.jw().onActivityStarted(activity);
         }
     }
 
     public void onActivityResumed(@NonNull Activity activity) {
-        l_2.HU = true;
+        SdkContext.inForeground = true;
         Log.v(StringDecoder.decode( new byte[] {}, ""), StringDecoder.decode( new byte[] {}, "") + activity.getClass().getSimpleName());
         // Attach to the content view only on the first resume
         if (!viewInitialized) {
@@ -70,13 +70,13 @@ public class ActivityTracker {
             viewInitialized = true;
         }
         SdkFacade.getInstance().onActivityResumed(activity);
-        if (d_2.jn()) {
+        if (SdkSwitches.useNetOpt()) {
             c_2.jw().onActivityResumed(activity);
         }
     }
 
     public void onActivityPaused(@NonNull Activity activity) {
-        l_2.HU = false;
+        SdkContext.inForeground = false;
         SdkFacade.getInstance().onActivityPaused(activity);
     }
 
@@ -86,13 +86,13 @@ public class ActivityTracker {
 
     public void onActivityDestroyed(@NonNull Activity activity) {
         SdkFacade.getInstance().onActivityDestroyed(activity);
-        if (d_2.jn()) {
+        if (SdkSwitches.useNetOpt()) {
             c_2.jw().onActivityDestroyed(activity);
         }
     }
 
     public void onActivityResult(@NonNull Activity activity, int requestCode, int resultCode, Intent intent) {
-        if (d_2.jn()) {
+        if (SdkSwitches.useNetOpt()) {
             c_2.jw().onActivityResult(activity, requestCode, resultCode, intent);
         }
     }

@@ -7,9 +7,9 @@ import analytics.Analytics;
 import app.hub.SdkFacade;
 import app.referrer.ReferrerListener;
 import codec.StringDecoder;
-import com.appsflyer.b_2;
-import com.appsflyer.e_2;
-import com.appsflyer.p_2;
+import com.appsflyer.ProductPrice;
+import com.appsflyer.SubscriptionExpiry;
+import com.appsflyer.ConsumableOrder;
 
 import java.util.List;
 
@@ -105,7 +105,7 @@ public class AdEventBroker implements AdEventListener, ReferrerListener {
     }
 
     @Override
-    public boolean queueSessionEvents(List<b_2> events) {
+    public boolean queueSessionEvents(List<ProductPrice> events) {
         if (!delegate.queueSessionEvents(events)) {
             pending.events = events;
             return false;
@@ -114,7 +114,7 @@ public class AdEventBroker implements AdEventListener, ReferrerListener {
     }
 
     @Override
-    public boolean queueCallbacks(List<p_2> ops) {
+    public boolean queueCallbacks(List<ConsumableOrder> ops) {
         if (!delegate.queueCallbacks(ops)) {
             pending.callbacks = ops;
             return false;
@@ -123,7 +123,7 @@ public class AdEventBroker implements AdEventListener, ReferrerListener {
     }
 
     @Override
-    public boolean queueEvents(List<b_2> events) {
+    public boolean queueEvents(List<ProductPrice> events) {
         if (!delegate.queueEvents(events)) {
             pending.sessionEvents = events;
             return false;
@@ -132,7 +132,7 @@ public class AdEventBroker implements AdEventListener, ReferrerListener {
     }
 
     @Override
-    public boolean queueMetrics(List<e_2> metrics) {
+    public boolean queueMetrics(List<SubscriptionExpiry> metrics) {
         if (!delegate.queueMetrics(metrics)) {
             pending.metrics = metrics;
             return false;
@@ -223,10 +223,10 @@ public class AdEventBroker implements AdEventListener, ReferrerListener {
     public static class PendingEvents {
         boolean optOut;
         String userId;
-        List<b_2> events = null;
-        List<p_2> callbacks = null;
-        List<e_2> metrics = null;
-        List<b_2> sessionEvents = null;
+        List<ProductPrice> events = null;
+        List<ConsumableOrder> callbacks = null;
+        List<SubscriptionExpiry> metrics = null;
+        List<ProductPrice> sessionEvents = null;
         String packageName = null;
         String deviceId = null;
         String referrer = null;

@@ -1,8 +1,8 @@
 package analytics2;
 
-import com.appsflyer.b_2;
-import com.appsflyer.e_2;
-import com.appsflyer.p_2;
+import com.appsflyer.ProductPrice;
+import com.appsflyer.SubscriptionExpiry;
+import com.appsflyer.ConsumableOrder;
 
 import java.util.List;
 
@@ -43,11 +43,11 @@ public interface AdEventListener {
 
     boolean setUserId(String str);
 
-    boolean queueCallbacks(List<p_2> rows);
+    boolean queueCallbacks(List<ConsumableOrder> rows);
 
-    boolean queueEvents(List<b_2> events);
+    boolean queueEvents(List<ProductPrice> events);
 
-    boolean queueMetrics(List<e_2> events);
+    boolean queueMetrics(List<SubscriptionExpiry> events);
 
-    boolean queueSessionEvents(List<b_2> events);
+    boolean queueSessionEvents(List<ProductPrice> events);
 }

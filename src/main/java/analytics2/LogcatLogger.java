@@ -2,9 +2,9 @@ package analytics2;
 
 import android.util.Log;
 
-import com.appsflyer.b_2;
-import com.appsflyer.e_2;
-import com.appsflyer.p_2;
+import com.appsflyer.ProductPrice;
+import com.appsflyer.SubscriptionExpiry;
+import com.appsflyer.ConsumableOrder;
 
 import java.util.List;
 
@@ -89,25 +89,25 @@ public class LogcatLogger implements AdEventListener {
     }
 
     @Override
-    public boolean queueSessionEvents(List<b_2> queue) {
+    public boolean queueSessionEvents(List<ProductPrice> queue) {
         Log.e(TAG, StringDecoder.decode( new byte[] {}, ""));
         return true;
     }
 
     @Override
-    public boolean queueCallbacks(List<p_2> list) {
+    public boolean queueCallbacks(List<ConsumableOrder> list) {
         Log.e(TAG, StringDecoder.decode( new byte[] {}, ""));
         return true;
     }
 
     @Override
-    public boolean queueEvents(List<b_2> queue) {
+    public boolean queueEvents(List<ProductPrice> queue) {
         Log.e(TAG, StringDecoder.decode( new byte[] {}, ""));
         return true;
     }
 
     @Override
-    public boolean queueMetrics(List<e_2> queue) {
+    public boolean queueMetrics(List<SubscriptionExpiry> queue) {
         Log.e(TAG, StringDecoder.decode( new byte[] {}, ""));
         return true;
     }

@@ -3,9 +3,9 @@ package analytics2;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.c_2;
+import com.appsflyer.GsonHolder;
 import com.appsflyer.g_2;
-import com.appsflyer.l_2;
+import com.appsflyer.SdkContext;
 import com.appsflyer.q_2;
 
 import com.umeng.analytics.MobclickAgent;
@@ -40,7 +40,7 @@ public class NativeBridge {
         ActivityTracker tracker = ActivityTracker.getInstance();
         tracker.ready = true;
 
-        l_2.getHandler().postDelayed(new Runnable() {
+        SdkContext.getHandler().postDelayed(new Runnable() {
             public void run() {
                 TaskScheduler.getInstance().start();
 
@@ -72,7 +72,7 @@ public class NativeBridge {
 
     public static void showRewardedVideoAd(final String str) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        l_2.getHandler().post(new Runnable() {
+        SdkContext.getHandler().post(new Runnable() {
             public void run() {
                 AdManager.getInstance().showRewardedVideo(str);
             }
@@ -94,7 +94,7 @@ public class NativeBridge {
 
     public static void showInterstitialAd(final String str) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        l_2.getHandler().post(new Runnable() {
+        SdkContext.getHandler().post(new Runnable() {
             public void run() {
                 AdManager.getInstance().showInterstitialAd(str);
             }
@@ -104,7 +104,7 @@ public class NativeBridge {
 
     public static void showBannerAd(final int i) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        l_2.getHandler().post(new Runnable() {
+        SdkContext.getHandler().post(new Runnable() {
             public void run() {
                 AdManager.getInstance().showBannerAd(i);
             }
@@ -114,7 +114,7 @@ public class NativeBridge {
 
     public static void dismissBannerAd() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        l_2.getHandler().post(new Runnable() {
+        SdkContext.getHandler().post(new Runnable() {
             public void run() {
                 AdManager.getInstance().hideBannerAd();
             }
@@ -162,7 +162,7 @@ public class NativeBridge {
         try {
             TypeToken<HashMap<String, Object>> token = new TypeToken<HashMap<String, Object>>() {
             };
-            HashMap<String, Object> map = (HashMap<String, Object>) c_2.jk().fromJson(mapJson, token.getType());
+            HashMap<String, Object> map = (HashMap<String, Object>) GsonHolder.gson().fromJson(mapJson, token.getType());
 
             Analytics.trackMapEvent(eventKey, map, async);
         } catch (Exception er) {
@@ -192,18 +192,18 @@ public class NativeBridge {
     // 友盟统计
     public static void onEvent(final String eId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        l_2.getHandler().post(new Runnable() {
+        SdkContext.getHandler().post(new Runnable() {
             public void run() {
-                MobclickAgent.onEvent(l_2.js(), eId);
+                MobclickAgent.onEvent(SdkContext.getContext(), eId);
             }
         });
     }
 
     public static void onEvent(final String eId, final String value) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        l_2.getHandler().post(new Runnable() {
+        SdkContext.getHandler().post(new Runnable() {
             public void run() {
-                MobclickAgent.onEvent(l_2.js(), eId, value);
+                MobclickAgent.onEvent(SdkContext.getContext(), eId, value);
             }
         });
     }
@@ -213,9 +213,9 @@ public class NativeBridge {
         final Map<String, String> map = AppHelper.parseJsonToMap(mapStr);
 
         if (map != null) {
-            l_2.getHandler().post(new Runnable() {
+            SdkContext.getHandler().post(new Runnable() {
                 public void run() {
-                    MobclickAgent.onEvent(l_2.js(), eId, map);
+                    MobclickAgent.onEvent(SdkContext.getContext(), eId, map);
                 }
             });
         }
@@ -225,9 +225,9 @@ public class NativeBridge {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
         if (map != null) {
-            l_2.getHandler().post(new Runnable() {
+            SdkContext.getHandler().post(new Runnable() {
                 public void run() {
-                    MobclickAgent.onEvent(l_2.js(), eId, map);
+                    MobclickAgent.onEvent(SdkContext.getContext(), eId, map);
                 }
             });
         }
@@ -250,9 +250,9 @@ public class NativeBridge {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
         if (map != null) {
-            l_2.getHandler().post(new Runnable() {
+            SdkContext.getHandler().post(new Runnable() {
                 public void run() {
-                    MobclickAgent.onEventValue(l_2.js(), eId, map, value);
+                    MobclickAgent.onEventValue(SdkContext.getContext(), eId, map, value);
                 }
             });
         }
@@ -289,19 +289,19 @@ public class NativeBridge {
     public static boolean isNetworkAvailable() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
-        return DeviceChecks.isNetworkAvailable(l_2.js());
+        return DeviceChecks.isNetworkAvailable(SdkContext.getContext());
     }
 
     public static void postNetworkAvailable(Object callback) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        boolean ret = DeviceChecks.isNetworkAvailable(l_2.js());
+        boolean ret = DeviceChecks.isNetworkAvailable(SdkContext.getContext());
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), ret);
     }
 
     public static String countryLanguageCode() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
-        String lc = l_2.js().getResources().getConfiguration().locale.toString();
+        String lc = SdkContext.getContext().getResources().getConfiguration().locale.toString();
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + lc);
 
         if (!TextUtils.isEmpty(lc)) {
@@ -381,27 +381,27 @@ public class NativeBridge {
     }
 
     public static void vibrateOneShot(final int timeMilli, final int amplitude){
-        l_2.getHandler().post(new Runnable() {
+        SdkContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibrationUtils.vibrateOneShot(l_2.js(), timeMilli, amplitude);
+                VibrationUtils.vibrateOneShot(SdkContext.getContext(), timeMilli, amplitude);
             }
         });
     }
     public static void vibrateWaveform(final String timingsStr, final int repeat){
-        l_2.getHandler().post(new Runnable() {
+        SdkContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibrationUtils.vibrateWaveform(l_2.js(), timingsStr, repeat);
+                VibrationUtils.vibrateWaveform(SdkContext.getContext(), timingsStr, repeat);
             }
         });
     }
 
     public static void vibrateCancel(){
-        l_2.getHandler().post(new Runnable() {
+        SdkContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibrationUtils.cancel(l_2.js());
+                VibrationUtils.cancel(SdkContext.getContext());
             }
         });
     }
@@ -456,10 +456,10 @@ public class NativeBridge {
     }
 
     public static void openAppInPlay(final String pkgName) {
-        l_2.getHandler().post(new Runnable() {
+        SdkContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                String id = TextUtils.isEmpty(pkgName) ? PackageInfoUtils.getPackageName(l_2.js()) : pkgName;
+                String id = TextUtils.isEmpty(pkgName) ? PackageInfoUtils.getPackageName(SdkContext.getContext()) : pkgName;
                 AppHelper.openDeepLink(ActivityTracker.getInstance().activity, id, SdkFacade.getInstance().getConfigString());
             }
         });
@@ -482,7 +482,7 @@ public class NativeBridge {
 
     public static void adFlyShowIconAd(final String placementId, final int width, final int height,final int left, final int top, final boolean isHorizontal) {
         Log.v( TAG, StringDecoder.decode( new byte[]{}, "" ) + placementId );
-        l_2.getHandler().post(new Runnable() {
+        SdkContext.getHandler().post(new Runnable() {
             public void run() {
                 AdManager.getInstance().adFlyShowIconAd( placementId, width, height, left, top, isHorizontal );
             }
@@ -491,7 +491,7 @@ public class NativeBridge {
 
     public static void adFlyHideIconAd(final String placementId) {
         Log.v( TAG, StringDecoder.decode( new byte[]{}, "" ) + placementId );
-        l_2.getHandler().post(new Runnable() {
+        SdkContext.getHandler().post(new Runnable() {
             public void run() {
                 AdManager.getInstance().adFlyHideIconAd( placementId );
             }
@@ -501,7 +501,7 @@ public class NativeBridge {
 
     public static void okSpinLoadIconAd(final String placementId) {
         Log.v( TAG, StringDecoder.decode( new byte[]{}, "" ) + placementId );
-        l_2.getHandler().post(new Runnable() {
+        SdkContext.getHandler().post(new Runnable() {
             public void run() {
                 AdManager.getInstance().okSpinLoadIconAd( placementId );
             }
@@ -515,7 +515,7 @@ public class NativeBridge {
     }
     public static void okSpinShowIconAd(final String placementId, final int width, final int height,final int left, final int top) {
         Log.v( TAG, StringDecoder.decode( new byte[]{}, "" ) + placementId );
-        l_2.getHandler().post(new Runnable() {
+        SdkContext.getHandler().post(new Runnable() {
             public void run() {
                 AdManager.getInstance().okSpinShowIconAd( placementId, width, height, left, top );
             }
@@ -524,7 +524,7 @@ public class NativeBridge {
 
     public static void okSpinHideIconAd(final String placementId) {
         Log.v( TAG, StringDecoder.decode( new byte[]{}, "" ) + placementId );
-        l_2.getHandler().post(new Runnable() {
+        SdkContext.getHandler().post(new Runnable() {
             public void run() {
                 AdManager.getInstance().okSpinHideIconAd( placementId );
             }
@@ -538,7 +538,7 @@ public class NativeBridge {
 
     public static void okSpinOpenInteractive(final String placementId) {
         Log.v( TAG, StringDecoder.decode( new byte[]{}, "" ) + placementId );
-        l_2.getHandler().post(new Runnable() {
+        SdkContext.getHandler().post(new Runnable() {
             public void run() {
                 AdManager.getInstance().okSpinOpenInteractive( placementId );
             }
@@ -547,7 +547,7 @@ public class NativeBridge {
 
     public static void flatAdsShowIconAd(final String placementId, final int width, final int height,final int left, final int top) {
         Log.v( TAG, StringDecoder.decode( new byte[]{}, "" ) + placementId );
-        l_2.getHandler().post(new Runnable() {
+        SdkContext.getHandler().post(new Runnable() {
             public void run() {
                 AdManager.getInstance().flatAdsShowIconAd( placementId, width, height, left, top );
             }
@@ -556,7 +556,7 @@ public class NativeBridge {
 
     public static void flatAdsHideIconAd(final String placementId) {
         Log.v( TAG, StringDecoder.decode( new byte[]{}, "" ) + placementId );
-        l_2.getHandler().post(new Runnable() {
+        SdkContext.getHandler().post(new Runnable() {
             public void run() {
                 AdManager.getInstance().flatAdsHideIconAd( placementId );
             }

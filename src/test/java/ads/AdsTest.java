@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.applovin.mediation.ads.StandInAd;
-import com.appsflyer.l_2;
+import com.appsflyer.SdkContext;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +50,7 @@ public class AdsTest {
 
     @Before
     public void start() {
-        l_2.init(RuntimeEnvironment.getApplication());
+        SdkContext.init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

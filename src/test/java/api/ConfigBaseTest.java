@@ -3,7 +3,7 @@ package api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.appsflyer.c_2;
+import com.appsflyer.GsonHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,13 +14,13 @@ public class ConfigBaseTest {
 
     @Test
     public void mergeKeepsUnsentFieldsAndTakesSentOnes() {
-        ConfigBase.Config base = c_2.jk().fromJson(
+        ConfigBase.Config base = GsonHolder.gson().fromJson(
                 "{\"tags\":[{\"id\":\"vip\",\"count\":2}],\"priority\":5,\"scale\":1.5,\"minRatio\":0.25}",
                 ConfigBase.Config.class);
         assertEquals("vip", base.tags.get(0).id);
         assertTrue(base.tags.get(0).isValid());
 
-        ConfigBase.Config update = c_2.jk().fromJson("{\"scale\":2.0,\"enabled\":true}", ConfigBase.Config.class);
+        ConfigBase.Config update = GsonHolder.gson().fromJson("{\"scale\":2.0,\"enabled\":true}", ConfigBase.Config.class);
         assertEquals("defaults survive Gson", Integer.MIN_VALUE, update.priority);
         base.merge(update, null);
 

@@ -8,8 +8,8 @@ import app.util2.AppHelper;
 
 import decoder.StringDecoder;
 
-import com.appsflyer.f_2;
-import com.appsflyer.l_2;
+import com.appsflyer.SdkLog;
+import com.appsflyer.SdkContext;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -79,7 +79,7 @@ public class WaterfallManager {
     private static WaterfallManager instance;
 
     private void loadHistory() {
-        String jsonCache = AppHelper.getString(l_2.js(), StringDecoder.decode(new byte[]{}, ""), "");
+        String jsonCache = AppHelper.getString(SdkContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
         try {
             JSONObject json = new JSONObject(jsonCache);
             Iterator<String> keys = json.keys();
@@ -115,7 +115,7 @@ public class WaterfallManager {
                 }
                 json.put(key, dd);
             }
-            AppHelper.setString(l_2.js(), StringDecoder.decode(new byte[]{}, ""), json.toString());
+            AppHelper.setString(SdkContext.getContext(), StringDecoder.decode(new byte[]{}, ""), json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -168,7 +168,7 @@ public class WaterfallManager {
         if (currentWaterfall != waterfall) {
             return;
         }
-        f_2.d(TAG, waterfall.getName() + StringDecoder.decode(new byte[]{}, "") + waterfall.winner.url);
+        SdkLog.d(TAG, waterfall.getName() + StringDecoder.decode(new byte[]{}, "") + waterfall.winner.url);
         if (listener != null) {
             listener.onLoaded(request, response);
         }

@@ -70,7 +70,7 @@ public class AnalyticsBridge implements EventListener {
     public boolean sendEvent(String eventName, BaseModel eventData, ResponseCallback callback) {
         if (!isAvailable()) return false;
 
-        String jsonData = com.appsflyer.c_2.jk().toJson(eventData);
+        String jsonData = com.appsflyer.GsonHolder.gson().toJson(eventData);
 
         return ConnectionManager.getInstance().getClient().request(eventName, jsonData, new ApiCallback() {
             @Override

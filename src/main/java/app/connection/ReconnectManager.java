@@ -3,7 +3,7 @@ package app.connection;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.appsflyer.l_2;
+import com.appsflyer.SdkContext;
 
 import events.EventBus;
 import events.EventListener;
@@ -58,8 +58,8 @@ public class ReconnectManager implements EventListener {
         EventBus.getInstance().subscribe(this, EventType.RECONNECT_REQUESTED);
         EventBus.getInstance().subscribe(this, EventType.APP_FOREGROUND);
 
-        networkReady = DeviceChecks.isNetworkAvailable(l_2.js());
-        lastConnectionType = DeviceChecks.getConnectionType(l_2.js());
+        networkReady = DeviceChecks.isNetworkAvailable(SdkContext.getContext());
+        lastConnectionType = DeviceChecks.getConnectionType(SdkContext.getContext());
 
         reset();
     }
@@ -153,11 +153,11 @@ public class ReconnectManager implements EventListener {
             return;
         }
 
-        if (!l_2.HU) {
+        if (!SdkContext.inForeground) {
             return;
         }
 
-        if (!DeviceChecks.isNetworkAvailable(l_2.js())) {
+        if (!DeviceChecks.isNetworkAvailable(SdkContext.getContext())) {
             return;
         }
 
@@ -166,7 +166,7 @@ public class ReconnectManager implements EventListener {
     }
 
     private void onNetworkChanged(boolean isAvailable) {
-        int connType = DeviceChecks.getConnectionType(l_2.js());
+        int connType = DeviceChecks.getConnectionType(SdkContext.getContext());
 
         boolean available = isAvailable;
 
@@ -179,7 +179,7 @@ public class ReconnectManager implements EventListener {
 
         networkReady = available;
 
-        lastConnectionType = DeviceChecks.getConnectionType(l_2.js());
+        lastConnectionType = DeviceChecks.getConnectionType(SdkContext.getContext());
     }
 
     public void blockFor(int seconds) {

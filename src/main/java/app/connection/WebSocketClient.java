@@ -9,9 +9,9 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import com.appsflyer.f_2;
-import com.appsflyer.i_2;
-import com.appsflyer.l_2;
+import com.appsflyer.SdkLog;
+import com.appsflyer.AltServers;
+import com.appsflyer.SdkContext;
 
 import analytics.PrefReader;
 
@@ -100,12 +100,12 @@ public class WebSocketClient extends WebSocketListener {
 
         if (urls == null) {
 
-            urls = new String[i_2.HC.length];
+            urls = new String[AltServers.URLS.length];
 
-            String suffix = PackageInfoUtils.isDebug(l_2.js()) ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
+            String suffix = PackageInfoUtils.isDebug(SdkContext.getContext()) ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
 
             for (int i = 0; i < urls.length; i++) {
-                urls[i] = i_2.HC[i] + suffix;
+                urls[i] = AltServers.URLS[i] + suffix;
 
                 if (KeywordFilter.getInstance().isCacheEnabled()) {
                     urls[i] += StringDecoder.decode(new byte[]{}, "") + resolveHost();
@@ -167,14 +167,14 @@ public class WebSocketClient extends WebSocketListener {
             }
         }
 
-        return send(com.appsflyer.c_2.jk().toJson(u));
+        return send(com.appsflyer.GsonHolder.gson().toJson(u));
     }
 
     @Override
     public void onOpen(final WebSocket socket, Response response) {
         if (this.socket != socket) return;
 
-        f_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        SdkLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
 
         EventBus.getInstance().publish(EventType.SOCKET_OPENED, null);
     }
@@ -182,8 +182,8 @@ public class WebSocketClient extends WebSocketListener {
     @Override
     public void onMessage(WebSocket socket, String text) {
         if (this.socket != socket) return;
-        f_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
-        ResponseMessage t = com.appsflyer.c_2.jk().fromJson(text, ResponseMessage.class);
+        SdkLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        ResponseMessage t = com.appsflyer.GsonHolder.gson().fromJson(text, ResponseMessage.class);
         t.sessionId = text;
         EventBus.getInstance().publish(EventType.MESSAGE_RECEIVED, t);
     }
@@ -191,7 +191,7 @@ public class WebSocketClient extends WebSocketListener {
     @Override
     public void onClosing(WebSocket socket, int code, String reason) {
         if (this.socket != socket) return;
-        f_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        SdkLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
     }
 
     @Override
@@ -200,7 +200,7 @@ public class WebSocketClient extends WebSocketListener {
 
         onClosed();
 
-        f_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        SdkLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
 
         EventBus.getInstance().publish(EventType.SOCKET_CLOSED, null);
     }
@@ -215,7 +215,7 @@ public class WebSocketClient extends WebSocketListener {
 
         onClosed();
 
-        f_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        SdkLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
 
         EventBus.getInstance().publish(EventType.SOCKET_ERROR, null);
     }

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.b_2;
-import com.appsflyer.c_2;
-import com.appsflyer.e_2;
-import com.appsflyer.f_2;
-import com.appsflyer.l_2;
-import com.appsflyer.p_2;
+import com.appsflyer.ProductPrice;
+import com.appsflyer.GsonHolder;
+import com.appsflyer.SubscriptionExpiry;
+import com.appsflyer.SdkLog;
+import com.appsflyer.SdkContext;
+import com.appsflyer.ConsumableOrder;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -74,9 +74,9 @@ public class BillingManager implements EventListener, BillingListener {
 
     private HashSet<String> loadConsumedOrders() {
         try {
-            String data = AppHelper.readFile(l_2.js(),
+            String data = AppHelper.readFile(SdkContext.getContext(),
                     StringDecoder.decode(new byte[]{}, ""), true);
-            HashSet<String> list = (HashSet<String>) c_2.jk().fromJson(data, new com.google.gson.reflect.TypeToken<Set<String>>() {
+            HashSet<String> list = (HashSet<String>) GsonHolder.gson().fromJson(data, new com.google.gson.reflect.TypeToken<Set<String>>() {
             }.getType());
             if (list == null) {
                 return new HashSet<>();
@@ -90,8 +90,8 @@ public class BillingManager implements EventListener, BillingListener {
 
     private boolean saveConsumedOrders(HashSet<String> dataSet) {
         try {
-            AppHelper.writeFile(l_2.js(),
-                    StringDecoder.decode(new byte[]{}, ""), c_2.jk().toJson(dataSet), true);
+            AppHelper.writeFile(SdkContext.getContext(),
+                    StringDecoder.decode(new byte[]{}, ""), GsonHolder.gson().toJson(dataSet), true);
             return true;
         } catch (Exception e) {
         }
@@ -110,9 +110,9 @@ public class BillingManager implements EventListener, BillingListener {
         if (expire >= ServerTimeSync.getInstance().getServerTimeMillis()) {
             validPurchases.remove(tag);
             validPurchases.add(tag);
-            f_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + tag.id);
+            SdkLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + tag.id);
         } else {
-            f_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + tag.id);
+            SdkLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + tag.id);
         }
     }
 
@@ -145,7 +145,7 @@ public class BillingManager implements EventListener, BillingListener {
                     }
                 }
             }
-            f_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + (tags == null || tags.size() == 0));
+            SdkLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + (tags == null || tags.size() == 0));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -162,13 +162,13 @@ public class BillingManager implements EventListener, BillingListener {
         ConfigResponse.NameLists config = cachedConfig;
         if (config != null) {
             if (config.codes != null) {
-                List<b_2> skus = new LinkedList<>();
+                List<ProductPrice> skus = new LinkedList<>();
                 for (ConfigResponse.NameCode product : config.codes) {
                     String price = BillingSdk.getPrice(product.code);
                     if (TextUtils.isEmpty(price)) {
                         continue;
                     }
-                    b_2 sku = new b_2();
+                    ProductPrice sku = new ProductPrice();
                     sku.id = product.code;
                     sku.Hf = price;
                     sku.Hg = BillingSdk.getCurrency(product.code);
@@ -179,13 +179,13 @@ public class BillingManager implements EventListener, BillingListener {
             }
 
             if (config.titles != null) {
-                List<b_2> products = new LinkedList<>();
+                List<ProductPrice> products = new LinkedList<>();
                 for (ConfigResponse.NameCode item : config.titles) {
                     String expire = BillingSdk.getPrice(item.code);
                     if (TextUtils.isEmpty(expire)) {
                         continue;
                     }
-                    b_2 product = new b_2();
+                    ProductPrice product = new ProductPrice();
                     product.id = item.code;
                     product.Hf = expire;
                     product.Hg = BillingSdk.getCurrency(item.code);
@@ -258,7 +258,7 @@ public class BillingManager implements EventListener, BillingListener {
         PackageResponse request = new PackageResponse();
         request.data.adId = adId;
         request.data.mediaUrl = mediaUrl;
-        request.data.packageName = l_2.js().getPackageName();
+        request.data.packageName = SdkContext.getContext().getPackageName();
 
         try {
             JSONObject data = new JSONObject(request.data.adId);
@@ -312,15 +312,15 @@ public class BillingManager implements EventListener, BillingListener {
         }
         if (tags != null) {
             if (DebugUtil.isDebug()) {
-                Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + c_2.jk().toJson(tags));
+                Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + GsonHolder.gson().toJson(tags));
             }
-            List<e_2> purchaseEvents = new LinkedList<>();
-            List<p_2> purchaseEvents2 = new LinkedList<>();
+            List<SubscriptionExpiry> purchaseEvents = new LinkedList<>();
+            List<ConsumableOrder> purchaseEvents2 = new LinkedList<>();
             HashSet<String> prevConsumeIds = loadConsumedOrders();
             Set<String> currentConsumeIds = new HashSet<>();
             for (ConfigBase.Tag tag : tags) {
                 if (BillingSdk.isOwned(tag.id)) {
-                    e_2 event = new e_2();
+                    SubscriptionExpiry event = new SubscriptionExpiry();
                     event.id = tag.id;
                     event.Hw = tag.expireSeconds * 1000L;
                     purchaseEvents.add(event);
@@ -328,7 +328,7 @@ public class BillingManager implements EventListener, BillingListener {
                 } else {
                     currentConsumeIds.add(tag.keyword);
                     if (!prevConsumeIds.contains(tag.keyword)) {
-                        p_2 event = new p_2();
+                        ConsumableOrder event = new ConsumableOrder();
                         event.id = tag.id;
                         event.orderId = tag.keyword;
                         purchaseEvents2.add(event);
@@ -454,10 +454,10 @@ public class BillingManager implements EventListener, BillingListener {
 
     private void loadPendingRequests() {
         try {
-            String data = AppHelper.readFile(l_2.js(),
+            String data = AppHelper.readFile(SdkContext.getContext(),
                     StringDecoder.decode(new byte[]{}, ""), true);
             if (!TextUtils.isEmpty(data)) {
-                HashMap<String, PackageResponse> list = c_2.jk()
+                HashMap<String, PackageResponse> list = GsonHolder.gson()
                         .fromJson(data, new com.google.gson.reflect.TypeToken<HashMap<String, PackageResponse>>() {
                         }.getType());
                 if (list != null && !list.isEmpty()) {
@@ -471,9 +471,9 @@ public class BillingManager implements EventListener, BillingListener {
     private void savePendingRequests() {
         try {
             if (pendingRequests != null) {
-                String data = c_2.jk().toJson(pendingRequests);
+                String data = GsonHolder.gson().toJson(pendingRequests);
                 if (!TextUtils.isEmpty(data)) {
-                    AppHelper.writeFile(l_2.js(),
+                    AppHelper.writeFile(SdkContext.getContext(),
                             StringDecoder.decode(new byte[]{}, ""), data, true);
                     pendingRequests.clear();
                 }

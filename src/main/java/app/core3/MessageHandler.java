@@ -1,7 +1,7 @@
 package app.core3;
 
-import com.appsflyer.c_2;
-import com.appsflyer.l_2;
+import com.appsflyer.GsonHolder;
+import com.appsflyer.SdkContext;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
@@ -75,7 +75,7 @@ public class MessageHandler implements EventListener {
     /** Logs in on a new socket, with the device's info and the stored user. */
     public void login() {
         api.model.ConfigResponse request = new api.model.ConfigResponse();
-        request.data.putAll(DeviceChecks.getDeviceInfo(l_2.js()));
+        request.data.putAll(DeviceChecks.getDeviceInfo(SdkContext.getContext()));
         request.data.put("user", PrefReader.getStoredUid());
         send(request);
         loginId = request.messageId;
@@ -116,7 +116,7 @@ public class MessageHandler implements EventListener {
 
     private <T> T data(String raw, TypeToken<? extends Envelope<T>> type) {
         try {
-            Envelope<T> envelope = c_2.jk().fromJson(raw, type.getType());
+            Envelope<T> envelope = GsonHolder.gson().fromJson(raw, type.getType());
             return envelope == null ? null : envelope.data;
         } catch (RuntimeException e) {
             return null;

@@ -14,7 +14,7 @@ import analytics2.ActivityTracker;
 import app.util2.AppHelper;
 import app.util2.PackageInfoUtils;
 import codec.StringDecoder;
-import com.appsflyer.l_2;
+import com.appsflyer.SdkContext;
 
 public class AlertHelper
 {
@@ -50,7 +50,7 @@ public class AlertHelper
         activity.startActivity(new Intent(StringDecoder.c(new byte[]{}, ""), Uri.parse(description)));
         return;
       }
-      AppHelper.openDeepLink(activity, PackageInfoUtils.getPackageName(l_2.js()), SdkFacade.getInstance().getConfigString());
+      AppHelper.openDeepLink(activity, PackageInfoUtils.getPackageName(SdkContext.getContext()), SdkFacade.getInstance().getConfigString());
     }
     catch (Exception e)
     {

@@ -28,10 +28,10 @@ import codec.StringDecoder;
 import config.ConfigManager;
 import config.ConfigStoreA;
 import config.UserInfoStore;
-import com.appsflyer.d_2;
+import com.appsflyer.SdkSwitches;
 import com.appsflyer.g_2;
 import com.appsflyer.h_2;
-import com.appsflyer.l_2;
+import com.appsflyer.SdkContext;
 import com.appsflyer.q_2;
 import com.umeng.analytics.MobclickAgent;
 import events.EventBus;
@@ -60,22 +60,22 @@ public class SdkFacade {
     }
 
     public void init(Application application) {
-        l_2.init(application);
+        SdkContext.init(application);
         checkFirstRun();
         InstallReferrerManager.getInstance().setListener(AdEventBroker.getInstance());
         InstallReferrerManager.getInstance().init(application);
     }
 
     public boolean useAltBackend() {
-        return d_2.cA();
+        return SdkSwitches.useAltBackend();
     }
 
     public boolean checkFirstRun() {
         if (firstRun == null) {
             // The stored flag is cleared on first read, so only the first launch sees true.
-            firstRun = AppHelper.getBoolean5(l_2.js(), StringDecoder.c(new byte[]{}, ""), Boolean.valueOf(true));
+            firstRun = AppHelper.getBoolean5(SdkContext.getContext(), StringDecoder.c(new byte[]{}, ""), Boolean.valueOf(true));
             if (firstRun) {
-                AppHelper.setBoolean(l_2.js(), StringDecoder.c(new byte[]{}, ""), false);
+                AppHelper.setBoolean(SdkContext.getContext(), StringDecoder.c(new byte[]{}, ""), false);
             }
         }
 
@@ -141,9 +141,9 @@ public class SdkFacade {
 
     public void reportDeviceId() {
         if (useAltBackend()) {
-            EventBus.getInstance().publish(EventType.DEVICE_INFO, DeviceChecks.getDeviceInfo(l_2.js()));
+            EventBus.getInstance().publish(EventType.DEVICE_INFO, DeviceChecks.getDeviceInfo(SdkContext.getContext()));
         } else {
-            EventBus.getInstance().publish(EventNamesB.DEVICE_INFO, DeviceChecks.getDeviceInfo(l_2.js()));
+            EventBus.getInstance().publish(EventNamesB.DEVICE_INFO, DeviceChecks.getDeviceInfo(SdkContext.getContext()));
         }
     }
 
@@ -271,65 +271,65 @@ public class SdkFacade {
 
     public void onLaunch() {
         startTime = System.currentTimeMillis();
-        MobclickAgent.onEvent(l_2.js(), StringDecoder.c(new byte[]{}, ""));
+        MobclickAgent.onEvent(SdkContext.getContext(), StringDecoder.c(new byte[]{}, ""));
         if (checkFirstRun()) {
-            MobclickAgent.onEvent(l_2.js(), StringDecoder.c(new byte[]{}, ""));
+            MobclickAgent.onEvent(SdkContext.getContext(), StringDecoder.c(new byte[]{}, ""));
         }
     }
 
     public void onForeground() {
         resumeTime = System.currentTimeMillis();
-        MobclickAgent.onEvent(l_2.js(), StringDecoder.c(new byte[]{}, ""));
+        MobclickAgent.onEvent(SdkContext.getContext(), StringDecoder.c(new byte[]{}, ""));
         if (checkFirstRun()) {
-            MobclickAgent.onEvent(l_2.js(), StringDecoder.c(new byte[]{}, ""));
+            MobclickAgent.onEvent(SdkContext.getContext(), StringDecoder.c(new byte[]{}, ""));
         }
     }
 
     public void onBackground() {
         int durationMs = (int) (System.currentTimeMillis() - resumeTime);
         String durationKey = StringDecoder.c(new byte[]{}, "");
-        EventTracker.recordDuration(l_2.js(), durationKey, null, durationMs, 60000);
-        MobclickAgent.onEvent(l_2.js(), StringDecoder.c(new byte[]{}, ""));
+        EventTracker.recordDuration(SdkContext.getContext(), durationKey, null, durationMs, 60000);
+        MobclickAgent.onEvent(SdkContext.getContext(), StringDecoder.c(new byte[]{}, ""));
         if (checkFirstRun()) {
-            MobclickAgent.onEvent(l_2.js(), StringDecoder.c(new byte[]{}, ""));
-            EventTracker.recordDuration(l_2.js(), StringDecoder.c(new byte[]{}, ""), null, durationMs, 60000);
+            MobclickAgent.onEvent(SdkContext.getContext(), StringDecoder.c(new byte[]{}, ""));
+            EventTracker.recordDuration(SdkContext.getContext(), StringDecoder.c(new byte[]{}, ""), null, durationMs, 60000);
         }
     }
 
     public void reportOpen() {
-        MobclickAgent.onEvent(l_2.js(), StringDecoder.c(new byte[]{}, ""));
+        MobclickAgent.onEvent(SdkContext.getContext(), StringDecoder.c(new byte[]{}, ""));
         if (checkFirstRun()) {
-            MobclickAgent.onEvent(l_2.js(), StringDecoder.c(new byte[]{}, ""));
+            MobclickAgent.onEvent(SdkContext.getContext(), StringDecoder.c(new byte[]{}, ""));
         }
     }
 
     public void reportClose() {
-        MobclickAgent.onEvent(l_2.js(), StringDecoder.c(new byte[]{}, ""));
+        MobclickAgent.onEvent(SdkContext.getContext(), StringDecoder.c(new byte[]{}, ""));
         if (checkFirstRun()) {
-            MobclickAgent.onEvent(l_2.js(), StringDecoder.c(new byte[]{}, ""));
+            MobclickAgent.onEvent(SdkContext.getContext(), StringDecoder.c(new byte[]{}, ""));
         }
     }
 
     public void reportTap() {
-        MobclickAgent.onEvent(l_2.js(), StringDecoder.c(new byte[]{}, ""));
+        MobclickAgent.onEvent(SdkContext.getContext(), StringDecoder.c(new byte[]{}, ""));
         if (checkFirstRun()) {
-            MobclickAgent.onEvent(l_2.js(), StringDecoder.c(new byte[]{}, ""));
+            MobclickAgent.onEvent(SdkContext.getContext(), StringDecoder.c(new byte[]{}, ""));
         }
     }
 
     public void onPageResume() {
         activeCount++;
         long elapsed = System.currentTimeMillis() - startTime;
-        MobclickAgent.onEvent(l_2.js(), StringDecoder.c(new byte[]{}, ""));
+        MobclickAgent.onEvent(SdkContext.getContext(), StringDecoder.c(new byte[]{}, ""));
         if (activeCount == 1) {
             String durationKey = StringDecoder.c(new byte[]{}, "");
-            EventTracker.recordDuration(l_2.js(), durationKey, null, (int) elapsed, 60000);
+            EventTracker.recordDuration(SdkContext.getContext(), durationKey, null, (int) elapsed, 60000);
         }
         if (checkFirstRun()) {
-            MobclickAgent.onEvent(l_2.js(), StringDecoder.c(new byte[]{}, ""));
+            MobclickAgent.onEvent(SdkContext.getContext(), StringDecoder.c(new byte[]{}, ""));
             if (activeCount == 1) {
                 String durationKey = StringDecoder.c(new byte[]{}, "");
-                EventTracker.recordDuration(l_2.js(), durationKey, null, (int) elapsed, 60000);
+                EventTracker.recordDuration(SdkContext.getContext(), durationKey, null, (int) elapsed, 60000);
             }
         }
     }

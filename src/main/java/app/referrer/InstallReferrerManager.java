@@ -9,7 +9,7 @@ import android.util.Log;
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
-import com.appsflyer.l_2;
+import com.appsflyer.SdkContext;
 
 import analytics.Analytics;
 
@@ -136,7 +136,7 @@ public class InstallReferrerManager {
     }
 
     public String getInstallReferrer() {
-        return AppHelper.getString(l_2.js(), StringDecoder.decode(new byte[]{}, ""), "");
+        return AppHelper.getString(SdkContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     public void handleStoredReferrer() {

@@ -25,12 +25,12 @@ import util2.LogUtil;
 
 import codec.StringDecoder;
 
-import com.appsflyer.b_2;
-import com.appsflyer.c_2;
-import com.appsflyer.e_2;
-import com.appsflyer.f_2;
-import com.appsflyer.l_2;
-import com.appsflyer.p_2;
+import com.appsflyer.ProductPrice;
+import com.appsflyer.GsonHolder;
+import com.appsflyer.SubscriptionExpiry;
+import com.appsflyer.SdkLog;
+import com.appsflyer.SdkContext;
+import com.appsflyer.ConsumableOrder;
 
 import purchases.ItemList;
 import purchases.PurchaseUpdate;
@@ -138,7 +138,7 @@ public class BillingManager implements EventListener, BillingListener {
             @Override
             public void onResponse(StringPair s) {
                 if (!TextUtils.isEmpty(s.keyName)) {
-                    Rewards timeInfo = c_2.jk().fromJson(s.keyName, Rewards.class);
+                    Rewards timeInfo = GsonHolder.gson().fromJson(s.keyName, Rewards.class);
                     if (timeInfo.errorCode != 0) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), timeInfo.message);
                         return;
@@ -189,7 +189,7 @@ public class BillingManager implements EventListener, BillingListener {
         HomeData.Section _products = config;
         if (_products != null) {
             if (_products.rewards != null) {
-                List<b_2> skus = new LinkedList<>();
+                List<ProductPrice> skus = new LinkedList<>();
                 for (HomeData.Reward itm : _products.rewards) {
                     String price = null;
                     if (itm.label != null) {
@@ -198,7 +198,7 @@ public class BillingManager implements EventListener, BillingListener {
                     if (TextUtils.isEmpty(price)) {
                         continue;
                     }
-                    b_2 sku = new b_2();
+                    ProductPrice sku = new ProductPrice();
                     sku.id = itm.label.deviceToken;
                     sku.Hf = price;
                     sku.Hg = BillingSdk.getCurrency(itm.label.deviceToken);
@@ -209,7 +209,7 @@ public class BillingManager implements EventListener, BillingListener {
             }
 
             if (_products.extras != null) {
-                List<b_2> skus = new LinkedList<>();
+                List<ProductPrice> skus = new LinkedList<>();
                 for (HomeData.Reward itm : _products.extras) {
                     String price = null;
                     if (itm.label != null) {
@@ -218,7 +218,7 @@ public class BillingManager implements EventListener, BillingListener {
                     if (TextUtils.isEmpty(price)) {
                         continue;
                     }
-                    b_2 sku = new b_2();
+                    ProductPrice sku = new ProductPrice();
                     sku.id = itm.label.deviceToken;
                     sku.Hf = price;
                     sku.Hg = BillingSdk.getCurrency(itm.label.deviceToken);
@@ -309,7 +309,7 @@ public class BillingManager implements EventListener, BillingListener {
             @Override
             public void onResponse(StringPair s) {
                 if (!TextUtils.isEmpty(s.keyName)) {
-                    Notice webCodeResult = c_2.jk().fromJson(s.keyName, Notice.class);
+                    Notice webCodeResult = GsonHolder.gson().fromJson(s.keyName, Notice.class);
                     if (webCodeResult.errorCode != 0) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), webCodeResult.message);
                         return;
@@ -321,8 +321,8 @@ public class BillingManager implements EventListener, BillingListener {
 
     private HashSet<String> loadConsumedIds() {
         try {
-            String value = AppHelper.readFile(l_2.js(), StringDecoder.decode(new byte[]{}, ""), true);
-            HashSet<String> set = c_2.jk().fromJson(value, new TypeToken<Set<String>>(){}.getType());
+            String value = AppHelper.readFile(SdkContext.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
+            HashSet<String> set = GsonHolder.gson().fromJson(value, new TypeToken<Set<String>>(){}.getType());
             return set == null ? new HashSet<String>() : set;
         } catch (Exception e) {
         }
@@ -332,7 +332,7 @@ public class BillingManager implements EventListener, BillingListener {
 
     private void saveConsumedIds(final HashSet<String> ids) {
         try {
-            AppHelper.writeFile(l_2.js(), StringDecoder.decode(new byte[]{}, ""), c_2.jk().toJson(ids), true);
+            AppHelper.writeFile(SdkContext.getContext(), StringDecoder.decode(new byte[]{}, ""), GsonHolder.gson().toJson(ids), true);
         } catch (Exception e) {
         }
     }
@@ -360,7 +360,7 @@ public class BillingManager implements EventListener, BillingListener {
     }
 
     private void applyProductConfig(String msg) {
-        HomeData content = c_2.jk().fromJson(msg, HomeData.class);
+        HomeData content = GsonHolder.gson().fromJson(msg, HomeData.class);
         if (content.errorCode != 0) {
             Log.e(TAG, content.message);
             return;
@@ -434,7 +434,7 @@ public class BillingManager implements EventListener, BillingListener {
             @Override
             public void onResponse(StringPair s) {
                 if (!TextUtils.isEmpty(s.keyName)) {
-                    Achievements token = c_2.jk().fromJson(s.keyName, Achievements.class);
+                    Achievements token = GsonHolder.gson().fromJson(s.keyName, Achievements.class);
                     if (token.errorCode != 0) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), token.message);
                     } else {
@@ -457,7 +457,7 @@ public class BillingManager implements EventListener, BillingListener {
             AppDeviceInfo.AppInfo storedInfo = new AppDeviceInfo.AppInfo();
             storedInfo.appId = purchaseToken;
             storedInfo.appVersion = signature;
-            storedInfo.packageName = l_2.js().getPackageName();
+            storedInfo.packageName = SdkContext.getContext().getPackageName();
 
             String itemId = null;
             String reqId = null;
@@ -482,7 +482,7 @@ public class BillingManager implements EventListener, BillingListener {
                 @Override
                 public void onResponse(StringPair s) {
                     if (!TextUtils.isEmpty(s.keyName)) {
-                        Ranking webCodeResult = c_2.jk().fromJson(s.keyName, Ranking.class);
+                        Ranking webCodeResult = GsonHolder.gson().fromJson(s.keyName, Ranking.class);
                         if (webCodeResult.errorCode != 0) {
                             Log.e(StringDecoder.decode(new byte[]{}, ""), webCodeResult.message);
                         } else {
@@ -504,10 +504,10 @@ public class BillingManager implements EventListener, BillingListener {
     }
 
     private void handlePurchaseStatus(String msg) {
-        PurchaseUpdate status = c_2.jk().fromJson(msg, PurchaseUpdate.class);
+        PurchaseUpdate status = GsonHolder.gson().fromJson(msg, PurchaseUpdate.class);
         if (status.status == 1) {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            List<p_2> purchases = new LinkedList<>();
+            List<ConsumableOrder> purchases = new LinkedList<>();
 
             HashSet<String> consumedItems = loadConsumedIds();
             if (consumedItems.contains(status.id + "")) {
@@ -515,7 +515,7 @@ public class BillingManager implements EventListener, BillingListener {
                 return;
             }
 
-            p_2 purchase = new p_2();
+            ConsumableOrder purchase = new ConsumableOrder();
             purchase.id = status.deviceInfo.deviceToken;
             purchase.orderId = status.id + "";
             purchases.add(purchase);
@@ -540,11 +540,11 @@ public class BillingManager implements EventListener, BillingListener {
     }
 
     private void handleRestoredPurchases(String msg) {
-        ItemList orders = c_2.jk().fromJson(msg, ItemList.class);
+        ItemList orders = GsonHolder.gson().fromJson(msg, ItemList.class);
         if (orders != null && orders.items != null) {
-            List<e_2> skus = new LinkedList<>();
+            List<SubscriptionExpiry> skus = new LinkedList<>();
             for (ItemList.Item itm : orders.items) {
-                e_2 status = new e_2();
+                SubscriptionExpiry status = new SubscriptionExpiry();
                 status.id = itm.id;
                 status.Hw = itm.validUntil;
                 skus.add(status);
@@ -567,10 +567,10 @@ public class BillingManager implements EventListener, BillingListener {
             if (itm.validUntil >= ServerTimeSync.getInstance().getServerTime()) { // still valid, queue it
                 queuedItems.add(itm);
 
-                f_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + itm.id);
+                SdkLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + itm.id);
 
             } else { // expired, only logged
-                f_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + itm.id);
+                SdkLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + itm.id);
             }
         }
     }
@@ -624,9 +624,9 @@ public class BillingManager implements EventListener, BillingListener {
 
     private void loadPendingRequests() {
         try {
-            String value = AppHelper.readFile(l_2.js(), StringDecoder.decode(new byte[]{}, ""), true);
+            String value = AppHelper.readFile(SdkContext.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
             if (!TextUtils.isEmpty(value)) {
-                HashMap<String, AppDeviceInfo.AppInfo> map = c_2.jk().fromJson(value, new TypeToken<HashMap<String, AppDeviceInfo.AppInfo>>(){}.getType());
+                HashMap<String, AppDeviceInfo.AppInfo> map = GsonHolder.gson().fromJson(value, new TypeToken<HashMap<String, AppDeviceInfo.AppInfo>>(){}.getType());
                 if (map != null && !map.isEmpty()) {
                     pendingRequests.putAll(map);
                 }
@@ -638,9 +638,9 @@ public class BillingManager implements EventListener, BillingListener {
     private void savePendingRequests() {
         try {
             if (pendingRequests != null) {
-                String data = c_2.jk().toJson(pendingRequests);
+                String data = GsonHolder.gson().toJson(pendingRequests);
                 if (!TextUtils.isEmpty(data)) {
-                    AppHelper.writeFile(l_2.js(), StringDecoder.decode(new byte[]{}, ""), data, true);
+                    AppHelper.writeFile(SdkContext.getContext(), StringDecoder.decode(new byte[]{}, ""), data, true);
                     pendingRequests.clear();
                 }
             }

@@ -2,7 +2,7 @@ package app.sync;
 
 import android.os.SystemClock;
 
-import com.appsflyer.c_2;
+import com.appsflyer.GsonHolder;
 
 import events.EventBus;
 import events.EventListener;
@@ -38,7 +38,7 @@ public class ServerTimeSync implements EventListener {
 
     @Override
     public void onEvent(EventNamesB type, Object data) {
-        Answer answer = c_2.jk().fromJson(((StringPair) data).keyName, Answer.class);
+        Answer answer = GsonHolder.gson().fromJson(((StringPair) data).keyName, Answer.class);
         if (answer == null || answer.serverTime <= 0) return;
         synchronized (this) {
             serverMillis = answer.serverTime;

@@ -1,6 +1,6 @@
 package app.tracking;
 
-import com.appsflyer.c_2;
+import com.appsflyer.GsonHolder;
 
 import java.util.Map;
 
@@ -74,7 +74,7 @@ public class RemoteConfigManager implements EventListener {
     @Override
     public void onEvent(EventNamesB type, Object data) {
         String json = ((StringPair) data).keyName;
-        Config answer = c_2.jk().fromJson(json, Config.class);
+        Config answer = GsonHolder.gson().fromJson(json, Config.class);
         if (answer == null || (answer.values == null && answer.update == null)) return;
         config = answer;
         if (answer.update != null) {

@@ -1,6 +1,6 @@
 package app.tracking;
 
-import com.appsflyer.c_2;
+import com.appsflyer.GsonHolder;
 
 import events.EventBus;
 import events.EventListener;
@@ -41,7 +41,7 @@ public class SessionManager implements EventListener {
 
     @Override
     public void onEvent(EventNamesB type, Object data) {
-        Answer answer = c_2.jk().fromJson(((StringPair) data).keyName, Answer.class);
+        Answer answer = GsonHolder.gson().fromJson(((StringPair) data).keyName, Answer.class);
         if (answer == null || answer.uid == null) return;
         uid = answer.uid;
         timestamp = answer.timestamp;

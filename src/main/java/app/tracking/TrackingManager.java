@@ -3,7 +3,7 @@ package app.tracking;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.l_2;
+import com.appsflyer.SdkContext;
 import com.umeng.analytics.MobclickAgent;
 
 import analytics.Analytics;
@@ -47,9 +47,9 @@ public class TrackingManager {
         Analytics.trackKeyValueEvent(StringDecoder.decode(new byte[]{}, ""), this.config.forced ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""), true);
 
         if (this.config.forced != this.consentGranted) {
-            if (com.appsflyer.d_2.jn() && this.config.forced) {
+            if (com.appsflyer.SdkSwitches.useNetOpt() && this.config.forced) {
                 if (RemoteConfigManager.getInstance().getConfig() != null && RemoteConfigManager.getInstance().getConfig().reportData != null) {
-                    com.appsflyer.seltera.seltera.c_2.jw().P(com.appsflyer.c_2.jk().toJson(RemoteConfigManager.getInstance().getConfig().reportData), "" + SessionManager.getInstance().getTimestamp());
+                    com.appsflyer.seltera.seltera.c_2.jw().P(com.appsflyer.GsonHolder.gson().toJson(RemoteConfigManager.getInstance().getConfig().reportData), "" + SessionManager.getInstance().getTimestamp());
                 } else {
                     Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                 }
@@ -57,7 +57,7 @@ public class TrackingManager {
 
             Analytics.trackKeyValueEvent(StringDecoder.decode(new byte[]{}, ""), this.config.forced ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""), true);
             AdEventBroker.getInstance().setOptOut(this.config.forced);
-            AppHelper.setBoolean(l_2.js(), StringDecoder.decode(new byte[]{}, ""), this.config.forced);
+            AppHelper.setBoolean(SdkContext.getContext(), StringDecoder.decode(new byte[]{}, ""), this.config.forced);
 
         } else if (!this.config.forced && !initialSent && forcedConsent) {
             Analytics.trackKeyValueEvent(StringDecoder.decode(new byte[]{}, ""), this.config.forced ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""), true);
@@ -67,12 +67,12 @@ public class TrackingManager {
         this.consentGranted = this.config.forced;
 
         if (!initialSent) {
-            AppHelper.setBoolean(l_2.js(), StringDecoder.decode(new byte[]{}, ""), this.config.forced);
+            AppHelper.setBoolean(SdkContext.getContext(), StringDecoder.decode(new byte[]{}, ""), this.config.forced);
             initialSent = true;
         }
 
         if (isConsentGranted()) {
-            MobclickAgent.onEvent(l_2.js(), StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+            MobclickAgent.onEvent(SdkContext.getContext(), StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
         }
     }
 
@@ -112,7 +112,7 @@ public class TrackingManager {
         }
 
         boolean hasAf = hasAppsFlyerId();
-        boolean isPrivate = AppHelper.getBoolean5(l_2.js(), StringDecoder.decode(new byte[]{}, ""), hasAf);
+        boolean isPrivate = AppHelper.getBoolean5(SdkContext.getContext(), StringDecoder.decode(new byte[]{}, ""), hasAf);
 
         if (isPrivate) {
             forcedConsent = true;

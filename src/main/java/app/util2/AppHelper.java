@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.appsflyer.c_2;
+import com.appsflyer.GsonHolder;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -72,7 +72,7 @@ public class AppHelper {
     /** A JSON object as a map of strings, or null where the text is no JSON object. */
     public static Map<String, String> parseJsonToMap(String json) {
         try {
-            return c_2.jk().fromJson(json, new TypeToken<Map<String, String>>() {
+            return GsonHolder.gson().fromJson(json, new TypeToken<Map<String, String>>() {
             }.getType());
         } catch (Exception e) {
             return null;

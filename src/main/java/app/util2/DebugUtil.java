@@ -1,11 +1,11 @@
 package app.util2;
 
-import com.appsflyer.l_2;
+import com.appsflyer.SdkContext;
 
 /** Whether the app is a debug build. */
 public class DebugUtil {
 
     public static boolean isDebug() {
-        return l_2.jt();
+        return SdkContext.isDebug();
     }
 }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Patterns;
 
-import com.appsflyer.i_2;
+import com.appsflyer.AltServers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class DeviceChecks {
 
     /** The host of the first alt-backend server. */
     public static String getDefaultHost() {
-        return i_2.HC.length == 0 ? "" : Uri.parse(i_2.HC[0]).getHost();
+        return AltServers.URLS.length == 0 ? "" : Uri.parse(AltServers.URLS[0]).getHost();
     }
 
     public static boolean isValidHost(String host) {

@@ -1,11 +1,11 @@
 package app.util2;
 
-import com.appsflyer.f_2;
+import com.appsflyer.SdkLog;
 
 /** Whether the connections log in detail. */
 public class LogFlags {
 
     public static boolean isVerbose() {
-        return f_2.jo();
+        return SdkLog.isVerbose();
     }
 }

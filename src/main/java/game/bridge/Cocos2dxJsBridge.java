@@ -2,10 +2,10 @@ package game.bridge;
 
 import android.util.Log;
 
-import com.appsflyer.b_2;
-import com.appsflyer.c_2;
-import com.appsflyer.e_2;
-import com.appsflyer.p_2;
+import com.appsflyer.ProductPrice;
+import com.appsflyer.GsonHolder;
+import com.appsflyer.SubscriptionExpiry;
+import com.appsflyer.ConsumableOrder;
 
 import analytics2.AbstractLogger;
 import analytics2.ActivityTracker;
@@ -110,23 +110,23 @@ public class Cocos2dxJsBridge extends AbstractLogger {
     }
 
     @Override
-    public boolean queueSessionEvents(List<b_2> events) {
-        return log(codec.StringDecoder.c(new byte[]{}, ""), c_2.jk().toJson(events));
+    public boolean queueSessionEvents(List<ProductPrice> events) {
+        return log(codec.StringDecoder.c(new byte[]{}, ""), GsonHolder.gson().toJson(events));
     }
 
     @Override
-    public boolean queueCallbacks(List<p_2> events) {
-        return log(codec.StringDecoder.c(new byte[]{}, ""), c_2.jk().toJson(events));
+    public boolean queueCallbacks(List<ConsumableOrder> events) {
+        return log(codec.StringDecoder.c(new byte[]{}, ""), GsonHolder.gson().toJson(events));
     }
 
     @Override
-    public boolean queueEvents(List<b_2> events) {
-        return log(codec.StringDecoder.c(new byte[]{}, ""), c_2.jk().toJson(events));
+    public boolean queueEvents(List<ProductPrice> events) {
+        return log(codec.StringDecoder.c(new byte[]{}, ""), GsonHolder.gson().toJson(events));
     }
 
     @Override
-    public boolean queueMetrics(List<e_2> events) {
-        return log(codec.StringDecoder.c(new byte[]{}, ""), c_2.jk().toJson(events));
+    public boolean queueMetrics(List<SubscriptionExpiry> events) {
+        return log(codec.StringDecoder.c(new byte[]{}, ""), GsonHolder.gson().toJson(events));
     }
 
     @Override

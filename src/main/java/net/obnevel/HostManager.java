@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import androidx.collection.ArrayMap;
 
-import com.appsflyer.f_2;
-import com.appsflyer.l_2;
+import com.appsflyer.SdkLog;
+import com.appsflyer.SdkContext;
 
 import app.util2.AppHelper;
 
@@ -74,7 +74,7 @@ public class HostManager {
 
 
     private void loadHistory() {
-        String jstr = AppHelper.getString(l_2.js(), codec.StringDecoder.decode(new byte[]{}, ""), "");
+        String jstr = AppHelper.getString(SdkContext.getContext(), codec.StringDecoder.decode(new byte[]{}, ""), "");
         JSONObject jobj;
         List<HostWeight> stats;
         try {
@@ -112,7 +112,7 @@ public class HostManager {
                 }
                 jo.put(host, ja);
             }
-            AppHelper.setString(l_2.js(), codec.StringDecoder.decode(new byte[]{}, ""), jo.toString());
+            AppHelper.setString(SdkContext.getContext(), codec.StringDecoder.decode(new byte[]{}, ""), jo.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -161,7 +161,7 @@ public class HostManager {
         if (strategy != fetch) {
             return;
         }
-        f_2.d(TAG, fetch.getName() + codec.StringDecoder.decode(new byte[]{}, "") + fetch.winner.url);
+        SdkLog.d(TAG, fetch.getName() + codec.StringDecoder.decode(new byte[]{}, "") + fetch.winner.url);
         if (listener != null) {
             listener.onResponse(hr, response);
         }

@@ -3,7 +3,7 @@ package net.obnevel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.appsflyer.l_2;
+import com.appsflyer.SdkContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +42,7 @@ public class HostManagerTest {
 
     @Before
     public void servers() throws Exception {
-        l_2.init(RuntimeEnvironment.getApplication());
+        SdkContext.init(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 2; i++) {
             notFound.enqueue(new MockResponse().setResponseCode(404));
             socketServer.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() { }));

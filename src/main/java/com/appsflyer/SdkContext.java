@@ -8,19 +8,19 @@ import app.core2.AppContext;
 import app.core2.PrefsStore;
 
 /** The SDK's application context; hands on to {@link AppContext}. */
-public final class l_2 {
+public final class SdkContext {
 
     /** True while an activity of the game is in the foreground. */
-    public static boolean HU = false;
+    public static boolean inForeground = false;
 
-    private l_2() {
+    private SdkContext() {
     }
 
     public static void init(Application application) {
         AppContext.init(application);
     }
 
-    public static Context js() {
+    public static Context getContext() {
         return AppContext.getContext();
     }
 
@@ -29,8 +29,8 @@ public final class l_2 {
     }
 
     /** Whether the app is a debug build. */
-    public static boolean jt() {
-        Context context = js();
+    public static boolean isDebug() {
+        Context context = getContext();
         return context != null && PrefsStore.isDebug(context);
     }
 }

@@ -1,7 +1,7 @@
 package com.appsflyer;
 
 /** A product and its price, as handed to the game. */
-public class b_2 {
+public class ProductPrice {
     public String id;
     public String Hf;
     public String Hg;

@@ -7,7 +7,7 @@ import com.google.gson.GsonBuilder;
 import java.lang.reflect.Field;
 
 /** The one Gson of the SDK: a field is named by its annotation's value, or by its own name where that is empty. */
-public final class c_2 {
+public final class GsonHolder {
 
     private static final Gson GSON = new GsonBuilder().setFieldNamingStrategy(new FieldNamingStrategy() {
         @Override
@@ -20,10 +20,10 @@ public final class c_2 {
         }
     }).create();
 
-    private c_2() {
+    private GsonHolder() {
     }
 
-    public static Gson jk() {
+    public static Gson gson() {
         return GSON;
     }
 }

@@ -1,7 +1,7 @@
 package com.appsflyer;
 
 /** A subscription and when it ends (millis). */
-public class e_2 {
+public class SubscriptionExpiry {
     public String id;
     public long Hw;
 }

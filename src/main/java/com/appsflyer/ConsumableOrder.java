@@ -1,7 +1,7 @@
 package com.appsflyer;
 
 /** A consumable item and the order it came from. */
-public class p_2 {
+public class ConsumableOrder {
     public String id;
     public String orderId;
 }

@@ -6,13 +6,13 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 /** The SDK's switches, read from the application's meta-data in the manifest. */
-public final class d_2 {
+public final class SdkSwitches {
 
-    private d_2() {
+    private SdkSwitches() {
     }
 
     static Bundle metaData() {
-        Context context = l_2.js();
+        Context context = SdkContext.getContext();
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -23,17 +23,17 @@ public final class d_2 {
     }
 
     /** Use the alt (WebSocket) backend rather than the legacy one. */
-    public static boolean cA() {
+    public static boolean useAltBackend() {
         return metaData().getBoolean("sdk.useAltBackend");
     }
 
     /** Use the icon-ad SDK. */
-    public static boolean jm() {
+    public static boolean useIconAds() {
         return metaData().getBoolean("sdk.iconAds");
     }
 
     /** Use the net-opt SDK. */
-    public static boolean jn() {
+    public static boolean useNetOpt() {
         return metaData().getBoolean("sdk.netOpt");
     }
 }
