@@ -94,22 +94,22 @@ public abstract class AbstractLogger implements AdEventListener {
     }
 
     @Override
-    public boolean queueSessionEvents(List<ProductPrice> queue) {
+    public boolean queueProductPrices(List<ProductPrice> queue) {
         return log(StringDecoder.decode( new byte[] {}, ""), GsonHolder.gson().toJson(queue));
     }
 
     @Override
-    public boolean queueCallbacks(List<ConsumableOrder> callbacks) {
+    public boolean queueNewOrders(List<ConsumableOrder> callbacks) {
         return log(StringDecoder.decode( new byte[] {}, ""), GsonHolder.gson().toJson(callbacks));
     }
 
     @Override
-    public boolean queueEvents(List<ProductPrice> queue) {
+    public boolean queueSubscriptionPrices(List<ProductPrice> queue) {
         return log(StringDecoder.decode( new byte[] {}, ""), GsonHolder.gson().toJson(queue));
     }
 
     @Override
-    public boolean queueMetrics(List<SubscriptionExpiry> queue) {
+    public boolean queueSubscriptions(List<SubscriptionExpiry> queue) {
 
         return log(StringDecoder.decode( new byte[] {}, ""), GsonHolder.gson().toJson(queue));
     }

@@ -37,8 +37,8 @@ public class AdEventBroker implements AdEventListener, ReferrerListener {
 
 
     @Override
-    public void logMessage(String obj) {
-        delegate.logMessage(obj);
+    public void logMessage(String message) {
+        delegate.logMessage(message);
     }
 
 
@@ -105,36 +105,36 @@ public class AdEventBroker implements AdEventListener, ReferrerListener {
     }
 
     @Override
-    public boolean queueSessionEvents(List<ProductPrice> events) {
-        if (!delegate.queueSessionEvents(events)) {
-            pending.events = events;
+    public boolean queueProductPrices(List<ProductPrice> events) {
+        if (!delegate.queueProductPrices(events)) {
+            pending.productPrices = events;
             return false;
         }
         return true;
     }
 
     @Override
-    public boolean queueCallbacks(List<ConsumableOrder> ops) {
-        if (!delegate.queueCallbacks(ops)) {
-            pending.callbacks = ops;
+    public boolean queueNewOrders(List<ConsumableOrder> ops) {
+        if (!delegate.queueNewOrders(ops)) {
+            pending.newOrders = ops;
             return false;
         }
         return true;
     }
 
     @Override
-    public boolean queueEvents(List<ProductPrice> events) {
-        if (!delegate.queueEvents(events)) {
-            pending.sessionEvents = events;
+    public boolean queueSubscriptionPrices(List<ProductPrice> events) {
+        if (!delegate.queueSubscriptionPrices(events)) {
+            pending.subscriptionPrices = events;
             return false;
         }
         return true;
     }
 
     @Override
-    public boolean queueMetrics(List<SubscriptionExpiry> metrics) {
-        if (!delegate.queueMetrics(metrics)) {
-            pending.metrics = metrics;
+    public boolean queueSubscriptions(List<SubscriptionExpiry> metrics) {
+        if (!delegate.queueSubscriptions(metrics)) {
+            pending.subscriptions = metrics;
             return false;
         }
         return true;
@@ -193,18 +193,18 @@ public class AdEventBroker implements AdEventListener, ReferrerListener {
             if (!TextUtils.isEmpty(SdkFacade.getInstance().getConfigString())) {
                 setUserId(SdkFacade.getInstance().getConfigString());
             }
-            if (pending.events != null) {
-                queueSessionEvents(pending.events);
+            if (pending.productPrices != null) {
+                queueProductPrices(pending.productPrices);
             }
-            if (pending.callbacks != null) {
+            if (pending.newOrders != null) {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-                queueCallbacks(pending.callbacks);
+                queueNewOrders(pending.newOrders);
             }
-            if (pending.sessionEvents != null) {
-                queueEvents(pending.sessionEvents);
+            if (pending.subscriptionPrices != null) {
+                queueSubscriptionPrices(pending.subscriptionPrices);
             }
-            if (pending.metrics != null) {
-                queueMetrics(pending.metrics);
+            if (pending.subscriptions != null) {
+                queueSubscriptions(pending.subscriptions);
             }
             if (pending.packageName != null) {
                 setPackageName(pending.packageName);
@@ -223,10 +223,10 @@ public class AdEventBroker implements AdEventListener, ReferrerListener {
     public static class PendingEvents {
         boolean optOut;
         String userId;
-        List<ProductPrice> events = null;
-        List<ConsumableOrder> callbacks = null;
-        List<SubscriptionExpiry> metrics = null;
-        List<ProductPrice> sessionEvents = null;
+        List<ProductPrice> productPrices = null;
+        List<ConsumableOrder> newOrders = null;
+        List<SubscriptionExpiry> subscriptions = null;
+        List<ProductPrice> subscriptionPrices = null;
         String packageName = null;
         String deviceId = null;
         String referrer = null;

@@ -43,11 +43,11 @@ public interface AdEventListener {
 
     boolean setUserId(String str);
 
-    boolean queueCallbacks(List<ConsumableOrder> rows);
+    boolean queueNewOrders(List<ConsumableOrder> rows);
 
-    boolean queueEvents(List<ProductPrice> events);
+    boolean queueSubscriptionPrices(List<ProductPrice> events);
 
-    boolean queueMetrics(List<SubscriptionExpiry> events);
+    boolean queueSubscriptions(List<SubscriptionExpiry> events);
 
-    boolean queueSessionEvents(List<ProductPrice> events);
+    boolean queueProductPrices(List<ProductPrice> events);
 }

@@ -89,25 +89,25 @@ public class LogcatLogger implements AdEventListener {
     }
 
     @Override
-    public boolean queueSessionEvents(List<ProductPrice> queue) {
+    public boolean queueProductPrices(List<ProductPrice> queue) {
         Log.e(TAG, StringDecoder.decode( new byte[] {}, ""));
         return true;
     }
 
     @Override
-    public boolean queueCallbacks(List<ConsumableOrder> list) {
+    public boolean queueNewOrders(List<ConsumableOrder> list) {
         Log.e(TAG, StringDecoder.decode( new byte[] {}, ""));
         return true;
     }
 
     @Override
-    public boolean queueEvents(List<ProductPrice> queue) {
+    public boolean queueSubscriptionPrices(List<ProductPrice> queue) {
         Log.e(TAG, StringDecoder.decode( new byte[] {}, ""));
         return true;
     }
 
     @Override
-    public boolean queueMetrics(List<SubscriptionExpiry> queue) {
+    public boolean queueSubscriptions(List<SubscriptionExpiry> queue) {
         Log.e(TAG, StringDecoder.decode( new byte[] {}, ""));
         return true;
     }

@@ -56,47 +56,47 @@ public class NativeBridge {
     }
 
 
-    public static boolean hasRewardedVideoAd(String str) {
+    public static boolean hasRewardedVideoAd(String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        return AdManager.getInstance().hasRewardedVideo(str);
+        return AdManager.getInstance().hasRewardedVideo(placementId);
     }
 
     // Reports rewarded video availability to the JS callback
-    public static void postRewardedVideoReady(Object callback, String str) {
+    public static void postRewardedVideoReady(Object callback, String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
-        boolean hasVideo = AdManager.getInstance().hasRewardedVideo(str);
+        boolean hasVideo = AdManager.getInstance().hasRewardedVideo(placementId);
 
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), hasVideo);
     }
 
-    public static void showRewardedVideoAd(final String str) {
+    public static void showRewardedVideoAd(final String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         SdkContext.getHandler().post(new Runnable() {
             public void run() {
-                AdManager.getInstance().showRewardedVideo(str);
+                AdManager.getInstance().showRewardedVideo(placementId);
             }
         });
     }
 
-    public static boolean hasInterstitialAd(String str) {
+    public static boolean hasInterstitialAd(String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        return AdManager.getInstance().hasInterstitialAd(str);
+        return AdManager.getInstance().hasInterstitialAd(placementId);
     }
 
     // Reports interstitial availability to the JS callback
-    public static void postInterstitialReady(Object callback, String str) {
+    public static void postInterstitialReady(Object callback, String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
-        boolean hasAd = AdManager.getInstance().hasInterstitialAd(str);
+        boolean hasAd = AdManager.getInstance().hasInterstitialAd(placementId);
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), hasAd);
     }
 
-    public static void showInterstitialAd(final String str) {
+    public static void showInterstitialAd(final String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         SdkContext.getHandler().post(new Runnable() {
             public void run() {
-                AdManager.getInstance().showInterstitialAd(str);
+                AdManager.getInstance().showInterstitialAd(placementId);
             }
         });
     }
@@ -236,12 +236,10 @@ public class NativeBridge {
     public static void onEventValue(final String eId, String mapStr, final int value) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
-        Map<String, String> temp = AppHelper.parseJsonToMap(mapStr);
-        if (temp == null) {
-            temp = new HashMap<>();
+        Map<String, String> map = AppHelper.parseJsonToMap(mapStr);
+        if (map == null) {
+            map = new HashMap<>();
         }
-
-        final Map<String, String> map = temp;
 
         onEventValue(eId, map, value);
     }

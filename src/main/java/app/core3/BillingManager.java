@@ -175,7 +175,7 @@ public class BillingManager implements EventListener, BillingListener {
                     sku.type = StringDecoder.decode(new byte[]{}, "");
                     skus.add(sku);
                 }
-                AdEventBroker.getInstance().queueSessionEvents(skus);
+                AdEventBroker.getInstance().queueProductPrices(skus);
             }
 
             if (config.titles != null) {
@@ -192,7 +192,7 @@ public class BillingManager implements EventListener, BillingListener {
                     product.type = StringDecoder.decode(new byte[]{}, "");
                     products.add(product);
                 }
-                AdEventBroker.getInstance().queueEvents(products);
+                AdEventBroker.getInstance().queueSubscriptionPrices(products);
             }
         }
     }
@@ -346,8 +346,8 @@ public class BillingManager implements EventListener, BillingListener {
 
             saveConsumedOrders(prevConsumeIds);
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            AdEventBroker.getInstance().queueCallbacks(purchaseEvents2);
-            AdEventBroker.getInstance().queueMetrics(purchaseEvents);
+            AdEventBroker.getInstance().queueNewOrders(purchaseEvents2);
+            AdEventBroker.getInstance().queueSubscriptions(purchaseEvents);
         }
     }
 

@@ -205,7 +205,7 @@ public class BillingManager implements EventListener, BillingListener {
                     sku.type = StringDecoder.decode(new byte[]{}, "");
                     skus.add(sku);
                 }
-                AdEventBroker.getInstance().queueSessionEvents(skus);
+                AdEventBroker.getInstance().queueProductPrices(skus);
             }
 
             if (_products.extras != null) {
@@ -225,7 +225,7 @@ public class BillingManager implements EventListener, BillingListener {
                     sku.type = StringDecoder.decode(new byte[]{}, "");
                     skus.add(sku);
                 }
-                AdEventBroker.getInstance().queueEvents(skus);
+                AdEventBroker.getInstance().queueSubscriptionPrices(skus);
             }
         }
     }
@@ -521,7 +521,7 @@ public class BillingManager implements EventListener, BillingListener {
             purchases.add(purchase);
 
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            AdEventBroker.getInstance().queueCallbacks(purchases);
+            AdEventBroker.getInstance().queueNewOrders(purchases);
         } else if (status.status == 3) {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             try {
@@ -554,7 +554,7 @@ public class BillingManager implements EventListener, BillingListener {
                 enqueueItem(itm);
             }
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            AdEventBroker.getInstance().queueMetrics(skus);
+            AdEventBroker.getInstance().queueSubscriptions(skus);
         }
     }
 

@@ -110,22 +110,22 @@ public class Cocos2dxJsBridge extends AbstractLogger {
     }
 
     @Override
-    public boolean queueSessionEvents(List<ProductPrice> events) {
+    public boolean queueProductPrices(List<ProductPrice> events) {
         return log(codec.StringDecoder.c(new byte[]{}, ""), GsonHolder.gson().toJson(events));
     }
 
     @Override
-    public boolean queueCallbacks(List<ConsumableOrder> events) {
+    public boolean queueNewOrders(List<ConsumableOrder> events) {
         return log(codec.StringDecoder.c(new byte[]{}, ""), GsonHolder.gson().toJson(events));
     }
 
     @Override
-    public boolean queueEvents(List<ProductPrice> events) {
+    public boolean queueSubscriptionPrices(List<ProductPrice> events) {
         return log(codec.StringDecoder.c(new byte[]{}, ""), GsonHolder.gson().toJson(events));
     }
 
     @Override
-    public boolean queueMetrics(List<SubscriptionExpiry> events) {
+    public boolean queueSubscriptions(List<SubscriptionExpiry> events) {
         return log(codec.StringDecoder.c(new byte[]{}, ""), GsonHolder.gson().toJson(events));
     }
 
