@@ -52,13 +52,13 @@ public class AdManager {
 
     // ==================== Internal Helpers ====================
 
-    private void trackEvent(String eventName, String af_custom_name) {
+    private void trackEvent(String eventName, String customName) {
         try {
             JSONObject eventValues = new JSONObject();
             JSONObject eventParams = new JSONObject();
             eventParams.put(StringDecoder.decode(new byte[]{}, ""), eventName);
-            if (!TextUtils.isEmpty(af_custom_name)) {
-                eventParams.put(StringDecoder.decode(new byte[]{}, ""), af_custom_name);
+            if (!TextUtils.isEmpty(customName)) {
+                eventParams.put(StringDecoder.decode(new byte[]{}, ""), customName);
             }
             eventValues.put(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
             eventValues.put(StringDecoder.decode(new byte[]{}, ""), eventParams);

@@ -146,8 +146,8 @@ public class MaxAdReporter {
         return networkName;
     }
 
-    public static void trackMaxAdObject(String adFormat, String revenueSource, Object maAdObject) {
-        MaxAd ad = (MaxAd) maAdObject;
+    public static void trackMaxAdObject(String adFormat, String revenueSource, Object maxAdObject) {
+        MaxAd ad = (MaxAd) maxAdObject;
         trackMaxAd(adFormat, revenueSource, ad);
     }
 
