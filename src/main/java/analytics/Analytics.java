@@ -47,7 +47,7 @@ public class Analytics {
         AppContext.init(application);
         if (backend == null) {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            AppUtils.putLong2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
+            AppUtils.putLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
             try {
                 new SessionTracker().start(application, new SessionListener() {
                     @Override
@@ -348,11 +348,11 @@ public class Analytics {
                     if (url.charAt(url.length() - 1) == '/') {
                         url = url.substring(0, url.length() - 1);
                     }
-                    AppUtils.putString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), url);
+                    AppUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), url);
                     String replaced = url.replace(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                     com.appsflyer.SdkLog.v(Analytics.TAG, StringDecoder.decode(new byte[]{}, "") + replaced);
-                    AppUtils.putString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), accountId);
-                    AppUtils.putString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), replaced);
+                    AppUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), accountId);
+                    AppUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), replaced);
                     Analytics.backend.onStop();
                 }
             });
@@ -376,10 +376,10 @@ public class Analytics {
                             .replace(StringDecoder.decode(new byte[]{}, ""), "")
                             .replace(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                     com.appsflyer.SdkLog.v(Analytics.TAG, StringDecoder.decode(new byte[]{}, "") + replaced);
-                    AppUtils.putString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), replaced);
-                    AppUtils.putLong2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), uid);
-                    AppUtils.putString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "" + uid);
-                    AppUtils.putString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), token);
+                    AppUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), replaced);
+                    AppUtils.putLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), uid);
+                    AppUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "" + uid);
+                    AppUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), token);
                     Analytics.backend.onStop();
                 }
             });

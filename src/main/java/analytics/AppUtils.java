@@ -10,20 +10,20 @@ import app.util2.AppHelper;
 /** Prefs (kept apart by type, as {@link AppHelper} keeps them) and small helpers of the analytics layer. */
 public class AppUtils {
 
-    public static void putLong2(Context ctx, String key, long value) {
-        PrefsStore.putLong3(ctx, AppHelper.typed(key, long.class), value);
+    public static void putLong(Context ctx, String key, long value) {
+        PrefsStore.putLong(ctx, AppHelper.typed(key, long.class), value);
     }
 
-    public static long getLong2(Context ctx, String key, long defaultValue) {
-        return PrefsStore.getLong3(ctx, AppHelper.typed(key, long.class), defaultValue);
+    public static long getLong(Context ctx, String key, long defaultValue) {
+        return PrefsStore.getLong(ctx, AppHelper.typed(key, long.class), defaultValue);
     }
 
-    public static void putString2(Context ctx, String key, String value) {
-        PrefsStore.putString3(ctx, AppHelper.typed(key, String.class), value);
+    public static void putString(Context ctx, String key, String value) {
+        PrefsStore.putString(ctx, AppHelper.typed(key, String.class), value);
     }
 
-    public static String getString2(Context ctx, String key, String defaultValue) {
-        return PrefsStore.getString3(ctx, AppHelper.typed(key, String.class), defaultValue);
+    public static String getString(Context ctx, String key, String defaultValue) {
+        return PrefsStore.getString(ctx, AppHelper.typed(key, String.class), defaultValue);
     }
 
     public static int currentTimeSeconds() {

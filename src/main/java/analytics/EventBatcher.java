@@ -360,12 +360,12 @@ public class EventBatcher implements PauseResumeListener {
     }
 
     private String getInitUrl() {
-        String host = AppUtils.getString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        String host = AppUtils.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
         return host+StringDecoder.decode(new byte[]{}, "");
     }
 
     private String getSendUrl() {
-        String host = AppUtils.getString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        String host = AppUtils.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
         return host+StringDecoder.decode(new byte[]{}, "");
     }
 

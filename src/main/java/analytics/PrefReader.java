@@ -7,14 +7,14 @@ import codec.StringDecoder;
 public class PrefReader {
 
     public static long getStoredLongValue() {
-        return AppUtils.getLong2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), 0);
+        return AppUtils.getLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), 0);
     }
 
     public static String getStoredMsgId() {
-        return AppUtils.getString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        return AppUtils.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     public static String getStoredUid() {
-        return AppUtils.getString2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        return AppUtils.getString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 }

@@ -40,7 +40,7 @@ public abstract class FrequencyCapper {
         this.unitId=unitId;
 
         //读取已保存的总次数
-        totalCount= AppHelper.getInt5(context,buildKey(),0);
+        totalCount= AppHelper.getInt(context,buildKey(),0);
     }
 
     public void setListener(FrequencyListener listener) {

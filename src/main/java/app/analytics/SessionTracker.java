@@ -91,14 +91,14 @@ public class SessionTracker {
 					if(listener!=null)
 					listener.onActivityResumed(activity);
 					Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-					  long lastTime = AppUtils.getLong2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), 0);
+					  long lastTime = AppUtils.getLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), 0);
                     long bHour = (System.currentTimeMillis() - lastTime);
                     Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + bHour);
                     isNewSession = false;
                     if (bHour > 30 * 1000)
                     {
                     	Analytics.sendMapEvent(StringDecoder.decode(new byte[]{}, ""), null, true, false);
-                    	AppUtils.putLong2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
+                    	AppUtils.putLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
                     	try
                     	{
                     		MobclickAgent.onEvent(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
@@ -135,7 +135,7 @@ public class SessionTracker {
 					if(listener!=null)
 					listener.onActivityPaused(activity);
 					Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-					AppUtils.putLong2(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
+					AppUtils.putLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
 				} catch (Exception e) {
 				}
 

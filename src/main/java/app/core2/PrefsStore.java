@@ -22,52 +22,52 @@ public class PrefsStore {
         return prefs;
     }
 
-    public static void putInt3(Context ctx, String key, int value) {
+    public static void putInt(Context ctx, String key, int value) {
         if (ctx == null) return;
         getPrefs(ctx).edit().putInt(key, value).commit();
     }
 
-    public static void putFloat3(Context ctx, String key, float value) {
+    public static void putFloat(Context ctx, String key, float value) {
         if (ctx == null) return;
         getPrefs(ctx).edit().putFloat(key, value).commit();
     }
 
-    public static void putLong3(Context ctx, String key, long value) {
+    public static void putLong(Context ctx, String key, long value) {
         if (ctx == null) return;
         getPrefs(ctx).edit().putLong(key, value).commit();
     }
 
-    public static void putString3(Context ctx, String key, String value) {
+    public static void putString(Context ctx, String key, String value) {
         if (ctx == null) return;
         getPrefs(ctx).edit().putString(key, value).commit();
     }
 
-    public static void putBoolean3(Context ctx, String key, boolean value) {
+    public static void putBoolean(Context ctx, String key, boolean value) {
         if (ctx == null) return;
         getPrefs(ctx).edit().putBoolean(key, value).commit();
     }
 
-    public static int getInt3(Context ctx, String key, int defaultValue) {
+    public static int getInt(Context ctx, String key, int defaultValue) {
         if (ctx == null) return defaultValue;
         return getPrefs(ctx).getInt(key, defaultValue);
     }
 
-    public static float getFloat3(Context ctx, String key, float defaultValue) {
+    public static float getFloat(Context ctx, String key, float defaultValue) {
         if (ctx == null) return defaultValue;
         return getPrefs(ctx).getFloat(key, defaultValue);
     }
 
-    public static long getLong3(Context ctx, String key, long defaultValue) {
+    public static long getLong(Context ctx, String key, long defaultValue) {
         if (ctx == null) return defaultValue;
         return getPrefs(ctx).getLong(key, defaultValue);
     }
 
-    public static String getString3(Context ctx, String key, String defaultValue) {
+    public static String getString(Context ctx, String key, String defaultValue) {
         if (ctx == null) return defaultValue;
         return getPrefs(ctx).getString(key, defaultValue);
     }
 
-    public static Boolean getBoolean3(Context ctx, String key, Boolean defaultValue) {
+    public static Boolean getBoolean(Context ctx, String key, Boolean defaultValue) {
         if (ctx == null) return defaultValue;
         return getPrefs(ctx).getBoolean(key, defaultValue);
     }

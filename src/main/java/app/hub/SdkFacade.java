@@ -73,7 +73,7 @@ public class SdkFacade {
     public boolean checkFirstRun() {
         if (firstRun == null) {
             // The stored flag is cleared on first read, so only the first launch sees true.
-            firstRun = AppHelper.getBoolean5(SdkContext.getContext(), StringDecoder.c(new byte[]{}, ""), Boolean.valueOf(true));
+            firstRun = AppHelper.getBoolean(SdkContext.getContext(), StringDecoder.c(new byte[]{}, ""), Boolean.valueOf(true));
             if (firstRun) {
                 AppHelper.setBoolean(SdkContext.getContext(), StringDecoder.c(new byte[]{}, ""), false);
             }

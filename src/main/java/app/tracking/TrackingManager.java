@@ -112,7 +112,7 @@ public class TrackingManager {
         }
 
         boolean hasAf = hasAppsFlyerId();
-        boolean isPrivate = AppHelper.getBoolean5(SdkContext.getContext(), StringDecoder.decode(new byte[]{}, ""), hasAf);
+        boolean isPrivate = AppHelper.getBoolean(SdkContext.getContext(), StringDecoder.decode(new byte[]{}, ""), hasAf);
 
         if (isPrivate) {
             forcedConsent = true;

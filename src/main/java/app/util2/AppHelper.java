@@ -32,28 +32,28 @@ public class AppHelper {
         return type.getSimpleName() + ":" + key;
     }
 
-    public static boolean getBoolean5(Context ctx, String key, Boolean defaultValue) {
-        return PrefsStore.getBoolean3(ctx, typed(key, boolean.class), defaultValue);
+    public static boolean getBoolean(Context ctx, String key, Boolean defaultValue) {
+        return PrefsStore.getBoolean(ctx, typed(key, boolean.class), defaultValue);
     }
 
     public static void setBoolean(Context ctx, String key, boolean value) {
-        PrefsStore.putBoolean3(ctx, typed(key, boolean.class), value);
+        PrefsStore.putBoolean(ctx, typed(key, boolean.class), value);
     }
 
-    public static int getInt5(Context ctx, String key, int defaultValue) {
-        return PrefsStore.getInt3(ctx, typed(key, int.class), defaultValue);
+    public static int getInt(Context ctx, String key, int defaultValue) {
+        return PrefsStore.getInt(ctx, typed(key, int.class), defaultValue);
     }
 
     public static void setInt(Context ctx, String key, int value) {
-        PrefsStore.putInt3(ctx, typed(key, int.class), value);
+        PrefsStore.putInt(ctx, typed(key, int.class), value);
     }
 
     public static String getString(Context ctx, String key, String defaultValue) {
-        return PrefsStore.getString3(ctx, typed(key, String.class), defaultValue);
+        return PrefsStore.getString(ctx, typed(key, String.class), defaultValue);
     }
 
     public static void setString(Context ctx, String key, String value) {
-        PrefsStore.putString3(ctx, typed(key, String.class), value);
+        PrefsStore.putString(ctx, typed(key, String.class), value);
     }
 
     /** A file in the app's private files folder, or in its cache folder. */
