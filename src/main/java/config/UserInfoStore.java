@@ -1,14 +1,14 @@
 package config;
 
-import jz.a_2;
+import jz.JsonField;
 
 /** The alt backend's user, as the login answered. */
 public class UserInfoStore {
 
     public static class UserInfo {
-        @a_2("")
+        @JsonField("")
         public String userId;
-        @a_2("")
+        @JsonField("")
         public String channel;
     }
 

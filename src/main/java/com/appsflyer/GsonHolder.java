@@ -15,7 +15,6 @@ public final class GsonHolder {
             String name = null;
             if (f.isAnnotationPresent(json.Field.class)) name = f.getAnnotation(json.Field.class).value();
             else if (f.isAnnotationPresent(jz.JsonField.class)) name = f.getAnnotation(jz.JsonField.class).value();
-            else if (f.isAnnotationPresent(jz.a_2.class)) name = f.getAnnotation(jz.a_2.class).value();
             return name == null || name.isEmpty() ? f.getName() : name;
         }
     }).create();

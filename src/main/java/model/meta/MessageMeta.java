@@ -1,14 +1,14 @@
 package model.meta;
 
 public class MessageMeta {
-    @jz.a_2("")
+    @jz.JsonField("")
     public String tag;
-    @jz.a_2("")
+    @jz.JsonField("")
     public String code;
-    @jz.a_2("")
+    @jz.JsonField("")
     public String level;
-    @jz.a_2("")
+    @jz.JsonField("")
     public int offset;
-    @jz.a_2("")
+    @jz.JsonField("")
     public int limit;
 }

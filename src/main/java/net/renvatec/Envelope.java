@@ -5,10 +5,10 @@ package net.renvatec;
  * @param <T> 数据体
  */
 public class Envelope<T> {
-    @jz.a_2("")
+    @jz.JsonField("")
     public String messageId;
-    @jz.a_2("")
+    @jz.JsonField("")
     public String type;
-    @jz.a_2("")
+    @jz.JsonField("")
     public T data;
 }
