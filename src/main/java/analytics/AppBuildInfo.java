@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import app.core2.PrefsStore;
 
 /** The app's build: debug flag and version. */
-public class DeviceInfo2 {
+public class AppBuildInfo {
 
     public static boolean isDebug(Context context) {
         return PrefsStore.isDebug(context);

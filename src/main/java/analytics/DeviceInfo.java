@@ -198,7 +198,7 @@ class DeviceInfo {
     }
 
     public static String getSignatureHash() {
-        if (DeviceInfo2.isDebug(AppContext.getContext())) {
+        if (AppBuildInfo.isDebug(AppContext.getContext())) {
             return "";
         }
 

@@ -48,7 +48,7 @@ public class EventBatcher implements PauseResumeListener {
     EventBatcher() {
         pendingEvents = new LinkedList<ReportRequest>();
         this.mContext = AppContext.getContext();
-        debugMode = DeviceInfo2.isDebug(mContext);
+        debugMode = AppBuildInfo.isDebug(mContext);
         startWorker();
         scheduleFlush();
 
@@ -180,8 +180,8 @@ public class EventBatcher implements PauseResumeListener {
         long msgId = PrefReader.getStoredLongValue();
         JSONObject batch = null;
 
-        String appVersionName = DeviceInfo2.getVersionName(AppContext.getContext());
-        int appVersionCode = DeviceInfo2.getVersionCode(AppContext.getContext());
+        String appVersionName = AppBuildInfo.getVersionName(AppContext.getContext());
+        int appVersionCode = AppBuildInfo.getVersionCode(AppContext.getContext());
 		int time = AppUtils.currentTimeSeconds();
 
         JSONArray jsArr = new JSONArray();

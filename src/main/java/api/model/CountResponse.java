@@ -1,13 +1,13 @@
 package api.model;
 
-import jz.a_2;
+import jz.JsonField;
 import net.renvatec.Envelope;
 import net.renvatec.ProtocolTypes;
 
 /** Tells the server that a delivered item was consumed. */
 public class CountResponse extends Envelope<CountResponse.Body> {
     public static class Body {
-        @a_2("")
+        @JsonField("")
         public String label;
     }
 

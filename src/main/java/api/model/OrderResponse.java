@@ -1,19 +1,19 @@
 package api.model;
 
-import jz.a_2;
+import jz.JsonField;
 import net.renvatec.Envelope;
 import net.renvatec.ProtocolTypes;
 
 /** Asks the server to verify a subscription's purchase token. */
 public class OrderResponse extends Envelope<OrderResponse.Body> {
     public static class Body {
-        @a_2("")
+        @JsonField("")
         public String orderId;
-        @a_2("")
+        @JsonField("")
         public String packageName;
-        @a_2("")
+        @JsonField("")
         public String appId;
-        @a_2("")
+        @JsonField("")
         public String token;
     }
 

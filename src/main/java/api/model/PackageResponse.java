@@ -1,17 +1,17 @@
 package api.model;
 
-import jz.a_2;
+import jz.JsonField;
 import net.renvatec.Envelope;
 import net.renvatec.ProtocolTypes;
 
 /** Asks the server to verify an in-app purchase (its JSON and signature) before it is delivered. */
 public class PackageResponse extends Envelope<PackageResponse.Body> {
     public static class Body {
-        @a_2("")
+        @JsonField("")
         public String adId;
-        @a_2("")
+        @JsonField("")
         public String mediaUrl;
-        @a_2("")
+        @JsonField("")
         public String packageName;
     }
 
