@@ -301,7 +301,7 @@ public class EventBatcher implements PauseResumeListener {
         }
     }
 
-    private void removeExpired(List<ReportRequest> list, int ex) {
+    private void removeExpired(List<ReportRequest> list, int threshold) {
         Iterator<ReportRequest> it = list.iterator();
         while (it.hasNext()) {
             ReportRequest request = it.next();
@@ -309,8 +309,7 @@ public class EventBatcher implements PauseResumeListener {
                 continue;
             }
 
-            int timediff = ex;
-            if (timediff < request.getLastSentTime()) {
+            if (threshold < request.getLastSentTime()) {
                 continue;
             }
 
@@ -319,7 +318,7 @@ public class EventBatcher implements PauseResumeListener {
         }
     }
 
-    private void removeExpiredEntries(Map<Long, List<ReportRequest>> eventsById, int ex) {
+    private void removeExpiredEntries(Map<Long, List<ReportRequest>> eventsById, int threshold) {
         if (null == eventsById) {
             return;
         }
@@ -327,7 +326,7 @@ public class EventBatcher implements PauseResumeListener {
         for (Iterator<Map.Entry<Long, List<ReportRequest>>> it = eventsById.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry<Long, List<ReportRequest>> entry = it.next();
             List<ReportRequest> requests = entry.getValue();
-            removeExpired(requests, ex);
+            removeExpired(requests, threshold);
             if (requests.isEmpty()) {
                 it.remove();
             }

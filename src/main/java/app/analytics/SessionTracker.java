@@ -308,17 +308,17 @@ public class SessionTracker {
 	/**
 	 * 记录会话结束
 	 * 
-	 * @param lable
+	 * @param label
 	 *            被stop的标签
 	 */
-	private void stopSession(String lable) {
+	private void stopSession(String label) {
 
 		if (!sessionActive)
 			return;
 		long now = currentElapsedTime();
 		if (listener != null) {
 			long duration = now - sessionStartTime;
-			log(StringDecoder.decode(new byte[]{}, "") + lable + StringDecoder.decode(new byte[]{}, "") + duration);
+			log(StringDecoder.decode(new byte[]{}, "") + label + StringDecoder.decode(new byte[]{}, "") + duration);
 			this.listener.onSessionEnd(sessionId, sessionBeginTime, duration);
 		}
 		sessionActive = false;

@@ -37,11 +37,11 @@ public class EventFilter {
         return false;
     }
 
-    public boolean allowPair(String s, String s1) {
+    public boolean allowPair(String key, String value) {
         return true;
     }
 
-    public boolean allowPairStrict(String s, String s1) {
+    public boolean allowPairStrict(String key, String value) {
         return true;
     }
 
