@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 
 import app.analytics.SessionTracker;
-import app.connection.AdManager;
+import app.connection.AltSession;
 import app.referrer.InstallReferrerManager;
 import support.Loop;
 
@@ -64,7 +64,7 @@ public class AnalyticsTest {
     @Test
     public void theStoreReferrerIsRetriedReportedAndStored() throws Exception {
         // The start's failed connection stores the hosts' weights under the same hidden pref key.
-        Loop.until(() -> AdManager.getManager().currentAction() == AdManager.ActionType.FAILED);
+        Loop.until(() -> AltSession.getManager().currentAction() == AltSession.ActionType.FAILED);
         Analytics.init(app);
         InstallReferrerClient.setStoreAnswer(new ReferrerDetails("utm_source=loopback", 10, 20));
         InstallReferrerClient.disconnectNext(1);

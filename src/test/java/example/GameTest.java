@@ -43,7 +43,7 @@ import analytics.RecordingBackend;
 import analytics2.ActivityTracker;
 import analytics2.NativeBridge;
 import app.callback.Payload;
-import app.connection.AdManager;
+import app.connection.AltSession;
 import app.hub.SdkApplication;
 import layaair.game.browser.ExportJavaFunction;
 import servers.AltGameServer;
@@ -96,8 +96,8 @@ public class GameTest {
         InterstitialAdManager.getInstance().setAdUnitId("int-unit");
         BannerAdManager.getInstance().setAdUnitId("banner-unit");
         game = Robolectric.buildActivity(CocosGame.class).setup().get();
-        Loop.until(() -> AdManager.getManager().isReady());
-        assertTrue("logged in to the loopback server at start", AdManager.getManager().isReady());
+        Loop.until(() -> AltSession.getManager().isReady());
+        assertTrue("logged in to the loopback server at start", AltSession.getManager().isReady());
     }
 
     @Test
@@ -124,7 +124,7 @@ public class GameTest {
     public void adPrioritiesFromTheLoginReachTheMediationSdk() throws Exception {
         server.priorities = new JSONObject().put("", new JSONArray().put(
                 new JSONObject().put("label", "okSpin").put("count", 3).put("end", 9)));
-        AdManager.getManager().connect();
+        AltSession.getManager().connect();
         Loop.until(() -> MediationMiscSdk.sdkPriority != null);
         server.priorities = null;
         assertTrue(String.valueOf(MediationMiscSdk.sdkPriority), String.valueOf(MediationMiscSdk.sdkPriority).contains("label=okSpin"));
@@ -235,18 +235,18 @@ public class GameTest {
     public void reconnectsWithBackoffAfterTheServerGoesAway() throws Exception {
         int logins = server.received.size();
         server.shutdown();
-        Loop.until(() -> AdManager.getManager().currentAction() == AdManager.ActionType.FAILED);
-        assertFalse(AdManager.getManager().isReady());
+        Loop.until(() -> AltSession.getManager().currentAction() == AltSession.ActionType.FAILED);
+        assertFalse(AltSession.getManager().isReady());
 
         server = new AltGameServer(new JSONObject().put("bonus", true), "gems");
         server.blockSeconds = 2;
         server.start(ALT_PORT);
-        Loop.until(() -> AdManager.getManager().currentAction() == AdManager.ActionType.BLOCKED);
-        assertEquals("the server's block holds the retries", AdManager.ActionType.BLOCKED, AdManager.getManager().currentAction());
+        Loop.until(() -> AltSession.getManager().currentAction() == AltSession.ActionType.BLOCKED);
+        assertEquals("the server's block holds the retries", AltSession.ActionType.BLOCKED, AltSession.getManager().currentAction());
         int refused = server.received.size();
         server.blockSeconds = 0;
-        Loop.until(() -> AdManager.getManager().isReady());
-        assertTrue("logged in again once the block ended", AdManager.getManager().isReady());
+        Loop.until(() -> AltSession.getManager().isReady());
+        assertTrue("logged in again once the block ended", AltSession.getManager().isReady());
         assertEquals(refused + 1, server.received.size());
         assertTrue(logins > 0);
     }
@@ -291,7 +291,7 @@ public class GameTest {
 
         NativeBridge.init("");
         server.update = new JSONObject().put("hasUpdate", true).put("description", "A new version");
-        AdManager.getManager().connect();
+        AltSession.getManager().connect();
         Loop.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         server.update = null;
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -10,7 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import analytics2.NativeBridge;
-import app.connection.AdManager;
+import app.connection.AltSession;
 import layaair.game.browser.ExportJavaFunction;
 import servers.AltGameServer;
 import support.Loop;
@@ -31,7 +31,7 @@ public class StartExample {
         BillingClient.offerProduct("gems", "$0.99", 990000, "USD");
         try {
             Robolectric.buildActivity(CocosGame.class).setup();
-            Loop.until(() -> AdManager.getManager().isReady());
+            Loop.until(() -> AltSession.getManager().isReady());
 
             NativeBridge.init("");
             NativeBridge.postServerTimeMillis("onServerTime");

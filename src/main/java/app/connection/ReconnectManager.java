@@ -79,7 +79,7 @@ public class ReconnectManager implements EventListener {
                 break;
 
             case ACTION_STATE:
-                handleState((AdManager.ActionType) data);
+                handleState((AltSession.ActionType) data);
                 break;
 
             case RECONNECT_REQUESTED:
@@ -96,14 +96,14 @@ public class ReconnectManager implements EventListener {
     }
 
     private void reconnectIfNeeded() {
-        if (AdManager.getManager().isReady()) {
+        if (AltSession.getManager().isReady()) {
             return;
         }
 
         tryConnect();
     }
 
-    private void handleState(AdManager.ActionType state) {
+    private void handleState(AltSession.ActionType state) {
         switch (state) {
             case FAILED:
                 if (KeywordFilter.getInstance().isTestMode()) {
@@ -124,7 +124,7 @@ public class ReconnectManager implements EventListener {
             return;
         }
 
-        AdManager.ActionType c = AdManager.getManager().currentAction();
+        AltSession.ActionType c = AltSession.getManager().currentAction();
 
         // the states at these positions get no retry
         switch (c.ordinal()) {
@@ -162,7 +162,7 @@ public class ReconnectManager implements EventListener {
         }
 
         mHandler.removeCallbacks(mRunnable);
-        AdManager.getManager().connect();
+        AltSession.getManager().connect();
     }
 
     private void onNetworkChanged(boolean isAvailable) {
@@ -171,7 +171,7 @@ public class ReconnectManager implements EventListener {
         boolean available = isAvailable;
 
         if (available) {
-            if (available != networkReady || connType != lastConnectionType || AdManager.getManager().hasPendingChange()) {
+            if (available != networkReady || connType != lastConnectionType || AltSession.getManager().hasPendingChange()) {
                 reset();
                 tryConnect();
             }

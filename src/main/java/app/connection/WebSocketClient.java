@@ -161,7 +161,7 @@ public class WebSocketClient extends WebSocketListener {
     public boolean sendMessage(Envelope u) {
         if (!(u instanceof ErrorResponse)) {
             if (!(u instanceof ConfigResponse)) {
-                if (!AdManager.getManager().isReady()) {
+                if (!AltSession.getManager().isReady()) {
                     return false;
                 }
             }

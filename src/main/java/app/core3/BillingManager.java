@@ -26,7 +26,7 @@ import api.model.OrderResponse;
 import api.model.PackageResponse;
 import app.billing.BillingListener;
 import app.billing.BillingSdk;
-import app.connection.AdManager;
+import app.connection.AltSession;
 import app.connection.WebSocketClient;
 import app.util2.AppHelper;
 import app.util2.DebugUtil;
@@ -197,7 +197,7 @@ public class BillingManager implements EventListener, BillingListener {
         }
     }
 
-    private void handleAction(AdManager.ActionType action) {
+    private void handleAction(AltSession.ActionType action) {
         switch (action) {
             case READY:
                 applyConfigUpdate();
@@ -297,7 +297,7 @@ public class BillingManager implements EventListener, BillingListener {
                 dispatchAction((ResponseMessage) payload);
                 break;
             case ACTION_STATE:
-                handleAction((AdManager.ActionType) payload);
+                handleAction((AltSession.ActionType) payload);
                 break;
             case TAGS_UPDATED:
                 syncPurchases();

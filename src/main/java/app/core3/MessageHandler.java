@@ -15,7 +15,7 @@ import analytics2.AdEventBroker;
 import api.ConfigBase;
 import api.TimeResponse;
 import api.UpdateResponse;
-import app.connection.AdManager;
+import app.connection.AltSession;
 import app.connection.WebSocketClient;
 import app.hub.SdkFacade;
 import app.util2.DeviceChecks;
@@ -153,7 +153,7 @@ public class MessageHandler implements EventListener {
         Login login = data(raw, new TypeToken<Envelope<Login>>() {});
         if (login == null) return;
         if (login.blockSeconds > 0) {
-            AdManager.getManager().onBlocked(login.blockSeconds);
+            AltSession.getManager().onBlocked(login.blockSeconds);
             return;
         }
         UserInfoStore.getInstance().setUserInfo(login.user);
@@ -167,6 +167,6 @@ public class MessageHandler implements EventListener {
         if (holder != null && holder.settings != null) {
             ads.AdManager.getInstance().applyPriorityMap(holder.settings.rewardsB);
         }
-        AdManager.getManager().onLoggedIn();
+        AltSession.getManager().onLoggedIn();
     }
 }

@@ -14,7 +14,7 @@ import ads.RewardedVideoManager;
 import analytics2.ActivityTracker;
 import app.analytics2.ConnectionManager;
 import app.connection.ReconnectManager;
-import app.core.AdManagerLegacy;
+import app.core.LegacySession;
 import app.sync.ServerTimeSync;
 import app.tracking.RemoteConfigManager;
 import app.tracking.SessionManager;
@@ -65,9 +65,9 @@ public class SdkApplication extends Application {
         });
         if (facade.useAltBackend()) {
             ReconnectManager.getInstance().init();
-            app.connection.AdManager.getManager().connect();
+            app.connection.AltSession.getManager().connect();
         } else {
-            AdManagerLegacy.getInstance();
+            LegacySession.getInstance();
             RemoteConfigManager.getInstance();
             SessionManager.getInstance();
             ServerTimeSync.getInstance();

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import analytics.Analytics;
 import analytics2.AdEventBroker;
 import app.billing.BillingSdk;
-import app.connection.AdManager;
-import app.core.AdManagerLegacy;
+import app.connection.AltSession;
+import app.core.LegacySession;
 import app.core3.BillingManager;
 import app.core3.MessageHandler;
 import app.core3.ServerTimeSync;
@@ -340,9 +340,9 @@ public class SdkFacade {
 
     public void refreshConfig() {
         if (useAltBackend()) {
-            AdManager.getInstance().refresh();
+            AltSession.getInstance().refresh();
         } else {
-            AdManagerLegacy.getInstance().refresh();
+            LegacySession.getInstance().refresh();
         }
     }
 

@@ -13,7 +13,7 @@ import analytics2.AdEventBroker;
 import app.analytics2.AnalyticsBridge;
 import app.billing.BillingListener;
 import app.billing.BillingSdk;
-import app.core.AdManagerLegacy;
+import app.core.LegacySession;
 import app.model.AppDeviceInfo;
 import app.model.SequencedPayload;
 import app.model.SubscriptionConfig;
@@ -179,7 +179,7 @@ public class BillingManager implements EventListener, BillingListener {
                 }
                 break;
             case AD_STATE_CHANGED:
-                handleStateChange((AdManagerLegacy.AdState)data);
+                handleStateChange((LegacySession.AdState)data);
                 break;
         }
     }
@@ -337,8 +337,8 @@ public class BillingManager implements EventListener, BillingListener {
         }
     }
 
-    private void handleStateChange(final AdManagerLegacy.AdState state) {
-        if (state == AdManagerLegacy.AdState.READY) {
+    private void handleStateChange(final LegacySession.AdState state) {
+        if (state == LegacySession.AdState.READY) {
             queryProductDetails();
         }
     }

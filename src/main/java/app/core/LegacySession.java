@@ -5,17 +5,17 @@ import events.EventListener;
 import events.EventNamesB;
 
 /** The legacy backend's session: READY once the route socket is open; each change is published as AD_STATE_CHANGED. */
-public class AdManagerLegacy implements EventListener {
+public class LegacySession implements EventListener {
 
     public enum AdState { IDLE, READY }
 
-    private static AdManagerLegacy instance;
+    private static LegacySession instance;
 
     private AdState state = AdState.IDLE;
 
-    public static AdManagerLegacy getInstance() {
+    public static LegacySession getInstance() {
         if (instance == null) {
-            instance = new AdManagerLegacy();
+            instance = new LegacySession();
             EventBus.getInstance().register(instance, EventNamesB.CONNECTED);
         }
         return instance;

@@ -10,19 +10,19 @@ import events.EventType;
  * The alt backend's session: connecting, logged in (READY) or failed. Each change is published as
  * ACTION_STATE; RESET tells the reconnect logic that a login went through.
  */
-public class AdManager implements EventListener {
+public class AltSession implements EventListener {
 
     /** The session's states; the reconnect logic retries none at positions 1, 3 and 5. */
     public enum ActionType { IDLE, CONNECTING, FAILED, READY, RESET, BLOCKED }
 
-    private static AdManager instance;
+    private static AltSession instance;
 
     private ActionType action = ActionType.IDLE;
     private boolean pendingChange;
 
-    public static AdManager getInstance() {
+    public static AltSession getInstance() {
         if (instance == null) {
-            instance = new AdManager();
+            instance = new AltSession();
             EventBus.getInstance().register(instance, EventType.SOCKET_OPENED);
             EventBus.getInstance().register(instance, EventType.SOCKET_CLOSED);
             EventBus.getInstance().register(instance, EventType.SOCKET_ERROR);
@@ -30,7 +30,7 @@ public class AdManager implements EventListener {
         return instance;
     }
 
-    public static AdManager getManager() {
+    public static AltSession getManager() {
         return getInstance();
     }
 
