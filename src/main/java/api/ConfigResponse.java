@@ -9,7 +9,7 @@ import net.renvatec.Envelope;
 public class ConfigResponse extends Envelope<ConfigResponse.Holder> {
     public static class Holder {
         @Field("")
-        public Settings2 settings = null;
+        public Settings settings = null;
 
         @Field("")
         public String source = null;
@@ -31,7 +31,7 @@ public class ConfigResponse extends Envelope<ConfigResponse.Holder> {
         public String name;
     }
 
-    public static class Settings2 {
+    public static class Settings {
         @Field("")
         public String version;
 

@@ -48,7 +48,7 @@ public class UpdateResponse extends Envelope<UpdateResponse.UpdateInfo> {
         public String subtitle;
 
         @Field("")
-        public ConfigResponse.Settings2 settings;
+        public ConfigResponse.Settings settings;
 
         @Field("")
         public String link;

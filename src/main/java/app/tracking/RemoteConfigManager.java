@@ -12,7 +12,7 @@ import events.EventBus;
 import events.EventListener;
 import events.EventNamesB;
 import jz.JsonField;
-import model.Settings2;
+import model.LegacySettings;
 import net.StringPair;
 
 /** The legacy backend's remote config, from the session answer: values, the ad pacing threshold and consent. */
@@ -25,7 +25,7 @@ public class RemoteConfigManager implements EventListener {
         @JsonField("")
         public Map<String, Object> values;
         @JsonField("")
-        public Settings2.Update update;
+        public LegacySettings.Update update;
         /** What the net-opt SDK reports. */
         @JsonField("")
         public Object reportData;

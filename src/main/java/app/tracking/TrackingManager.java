@@ -12,7 +12,7 @@ import analytics2.AdEventBroker;
 import app.core3.KeywordFilter;
 import app.util2.AppHelper;
 import codec.StringDecoder;
-import model.Settings2;
+import model.LegacySettings;
 
 import org.json.JSONObject;
 
@@ -33,8 +33,8 @@ public class TrackingManager {
         return INSTANCE;
     }
 
-    public Settings2.Update config = null;
-    public void onConfigLoaded(Settings2.Update config, JSONObject json) {
+    public LegacySettings.Update config = null;
+    public void onConfigLoaded(LegacySettings.Update config, JSONObject json) {
         if (this.config == null) {
             this.config = config;
         } else {

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import jz.JsonField;
 
 /** The legacy backend's settings. */
-public class Settings2 {
+public class LegacySettings {
 
     /** The consent setting the server sent: whether the user is to be treated as opted out. */
     public static class Update {
