@@ -314,8 +314,8 @@ public class BillingManager implements EventListener, BillingListener {
             if (DebugUtil.isDebug()) {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + GsonHolder.gson().toJson(tags));
             }
-            List<SubscriptionExpiry> purchaseEvents = new LinkedList<>();
-            List<ConsumableOrder> purchaseEvents2 = new LinkedList<>();
+            List<SubscriptionExpiry> subscriptions = new LinkedList<>();
+            List<ConsumableOrder> newOrders = new LinkedList<>();
             HashSet<String> prevConsumeIds = loadConsumedOrders();
             Set<String> currentConsumeIds = new HashSet<>();
             for (ConfigBase.Tag tag : tags) {
@@ -323,7 +323,7 @@ public class BillingManager implements EventListener, BillingListener {
                     SubscriptionExpiry event = new SubscriptionExpiry();
                     event.id = tag.id;
                     event.Hw = tag.expireSeconds * 1000L;
-                    purchaseEvents.add(event);
+                    subscriptions.add(event);
                     updatePurchaseTimestamp(tag);
                 } else {
                     currentConsumeIds.add(tag.keyword);
@@ -331,7 +331,7 @@ public class BillingManager implements EventListener, BillingListener {
                         ConsumableOrder event = new ConsumableOrder();
                         event.id = tag.id;
                         event.orderId = tag.keyword;
-                        purchaseEvents2.add(event);
+                        newOrders.add(event);
                     }
                 }
             }
@@ -346,8 +346,8 @@ public class BillingManager implements EventListener, BillingListener {
 
             saveConsumedOrders(prevConsumeIds);
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            AdEventBroker.getInstance().queueNewOrders(purchaseEvents2);
-            AdEventBroker.getInstance().queueSubscriptions(purchaseEvents);
+            AdEventBroker.getInstance().queueNewOrders(newOrders);
+            AdEventBroker.getInstance().queueSubscriptions(subscriptions);
         }
     }
 

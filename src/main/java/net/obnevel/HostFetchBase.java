@@ -31,19 +31,19 @@ public abstract class HostFetchBase {
     /* set the members up, sorted by weight; subclasses fire off the request(s) */
     public void start() {
         String[] opts = manager.hosts;
-        List<HostEntry> hol = new ArrayList<>();
+        List<HostEntry> entries = new ArrayList<>();
 
         for (String s : opts) {
             HostEntry e = new HostEntry();
             e.url = s;
             e.totalWeight = manager.totalWeight(s);
             e.stat = manager.newEntry(s);
-            hol.add(e);
+            entries.add(e);
         }
-        Collections.sort(hol, new Comparator() {
+        Collections.sort(entries, new Comparator<HostEntry>() {
             @Override
-            public int compare(Object o, Object t1) {
-                return compareEntries((HostEntry) o, (HostEntry) t1);
+            public int compare(HostEntry o, HostEntry t1) {
+                return compareEntries(o, t1);
             }
 
             public int compareEntries(HostEntry o1, HostEntry o2) {
@@ -58,7 +58,7 @@ public abstract class HostFetchBase {
         });
 
         hosts = new HostEntry[opts.length];
-        hol.toArray(hosts);
+        entries.toArray(hosts);
     }
 
     /* check to see if a failure called on all entries can be forwarded to manager */
