@@ -21,13 +21,13 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-class BillingManager implements BillingManager2.BillingCallbacks {
+class BillingManager implements BillingClientWrapper.BillingCallbacks {
     private static String TAG = "";
     static {
         TAG = StringDecoder.decode(new byte[]{}, "");
     }
 
-    private BillingManager2 client;
+    private BillingClientWrapper client;
     // if we have all product infos necessary for checking out
     private boolean inAppQueried = true;
     private boolean subsQueried = true;
@@ -161,7 +161,7 @@ class BillingManager implements BillingManager2.BillingCallbacks {
     }
 
     public void init(Activity activity) {
-        client = new BillingManager2(activity, this);
+        client = new BillingClientWrapper(activity, this);
     }
 
     public void release(Activity activity) {

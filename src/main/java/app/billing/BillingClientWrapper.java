@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class BillingManager2 implements PurchasesUpdatedListener {
+public class BillingClientWrapper implements PurchasesUpdatedListener {
     private final BillingCallbacks listener;
     private final Activity mActivity;
 
@@ -80,7 +80,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
 
     private final Set<Purchase> ownedPurchases = new HashSet<>();
 
-    public BillingManager2(final Activity activity, BillingCallbacks listener) {
+    public BillingClientWrapper(final Activity activity, BillingCallbacks listener) {
         Logger.debug(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
         this.mActivity = activity;
         this.listener = listener;
@@ -91,7 +91,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
         this.startConnection(new Runnable() {
             @Override
             public void run() {
-                BillingManager2.this.listener.onConnected();
+                BillingClientWrapper.this.listener.onConnected();
                 Logger.debug(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
             }
         });
@@ -265,7 +265,7 @@ public class BillingManager2 implements PurchasesUpdatedListener {
         final ConsumeResponseListener cListener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult responseCode, String outToken) {
-                BillingManager2.this.listener.onConsumed(outToken, responseCode.getResponseCode());
+                BillingClientWrapper.this.listener.onConsumed(outToken, responseCode.getResponseCode());
             }
         };
 
