@@ -186,11 +186,11 @@ public class BillingManager implements EventListener, BillingListener {
 
     @Override
     public void onReady() {
-        HomeData.Section _products = config;
-        if (_products != null) {
-            if (_products.rewards != null) {
+        HomeData.Section section = config;
+        if (section != null) {
+            if (section.rewards != null) {
                 List<ProductPrice> skus = new LinkedList<>();
-                for (HomeData.Reward itm : _products.rewards) {
+                for (HomeData.Reward itm : section.rewards) {
                     String price = null;
                     if (itm.label != null) {
                         price = BillingSdk.getPrice(itm.label.deviceToken);
@@ -208,9 +208,9 @@ public class BillingManager implements EventListener, BillingListener {
                 AdEventBroker.getInstance().queueProductPrices(skus);
             }
 
-            if (_products.extras != null) {
+            if (section.extras != null) {
                 List<ProductPrice> skus = new LinkedList<>();
-                for (HomeData.Reward itm : _products.extras) {
+                for (HomeData.Reward itm : section.extras) {
                     String price = null;
                     if (itm.label != null) {
                         price = BillingSdk.getPrice(itm.label.deviceToken);
@@ -254,14 +254,14 @@ public class BillingManager implements EventListener, BillingListener {
      * Find product id by item id.
      */
     private long findProductId(final String itemId, final boolean isRestore) {
-        HomeData.Section _products = config;
-        if (_products == null) {
+        HomeData.Section section = config;
+        if (section == null) {
             return -1;
         }
 
-        List<HomeData.Reward> products = _products.rewards;
+        List<HomeData.Reward> products = section.rewards;
         if (isRestore) {
-            products = _products.extras;
+            products = section.extras;
         }
 
         if (products == null || products.size() <= 0) {
@@ -477,7 +477,7 @@ public class BillingManager implements EventListener, BillingListener {
             req.appInfo = storedInfo;
             req.deviceToken = itemId;
 
-            final String _requestId = reqId;
+            final String requestId = reqId;
             boolean sent = AnalyticsBridge.getInstance().sendEvent(StringDecoder.decode(new byte[]{}, ""), req, new ResponseCallback() {
                 @Override
                 public void onResponse(StringPair s) {
@@ -487,8 +487,8 @@ public class BillingManager implements EventListener, BillingListener {
                             Log.e(StringDecoder.decode(new byte[]{}, ""), webCodeResult.message);
                         } else {
                             Analytics.trackCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
-                            if (!TextUtils.isEmpty(_requestId)) {
-                                pendingRequests.remove(_requestId);
+                            if (!TextUtils.isEmpty(requestId)) {
+                                pendingRequests.remove(requestId);
                             }
                         }
                     }
