@@ -1,8 +1,8 @@
 package app.hpack;
 
-import bytes.ByteString;
+import okio.ByteString;
 import codec.StringDecoder;
-import text.StringFormatter;
+import okhttp3.internal.Util;
 
 public final class Header {
 
@@ -45,6 +45,6 @@ public final class Header {
 
     @Override
     public String toString() {
-        return StringFormatter.format(StringDecoder.decode(new byte[]{}, ""), name.utf8(), value.utf8());
+        return Util.format(StringDecoder.decode(new byte[]{}, ""), name.utf8(), value.utf8());
     }
 }

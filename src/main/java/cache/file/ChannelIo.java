@@ -3,7 +3,7 @@ package cache.file;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 
-import ka.b_2;
+import okio.Buffer;
 
 final class ChannelIo {
     private final FileChannel channel;
@@ -12,7 +12,7 @@ final class ChannelIo {
         this.channel = channel;
     }
 
-    public void writeBuffer(long pos, b_2 buffer, long len) throws IOException {
+    public void writeBuffer(long pos, Buffer buffer, long len) throws IOException {
         if (len < 0 || len > buffer.size()) throw new IndexOutOfBoundsException();
         while (len > 0) {
             final long written = channel.transferFrom(buffer, pos, len);
@@ -21,7 +21,7 @@ final class ChannelIo {
         }
     }
 
-    public void readBuffer(long pos, b_2 buffer, long len) throws IOException {
+    public void readBuffer(long pos, Buffer buffer, long len) throws IOException {
         if (len < 0) throw new IndexOutOfBoundsException();
         while (len > 0) {
             final long read = channel.transferTo(pos, len, buffer);

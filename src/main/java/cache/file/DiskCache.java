@@ -4,29 +4,30 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-import ka.b_2;
-import ka.i_2;
-import ka.u_2;
-import ka.x_2;
+import okhttp3.internal.Util;
+import okio.Buffer;
+import okio.ByteString;
+import okio.Source;
+import okio.Timeout;
 
 final class DiskCache {
     private static final long HEADER_SIZE = 32;
-    static final x_2 CLEAN_MAGIC = x_2.lR(codec.StringDecoder.c(new byte[]{}, ""));
-    static final x_2 DIRTY_MAGIC = x_2.lR(codec.StringDecoder.c(new byte[]{}, ""));
-    private final x_2 metadata;
+    static final ByteString CLEAN_MAGIC = ByteString.encodeUtf8(codec.StringDecoder.c(new byte[]{}, ""));
+    static final ByteString DIRTY_MAGIC = ByteString.encodeUtf8(codec.StringDecoder.c(new byte[]{}, ""));
+    private final ByteString metadata;
 
     RandomAccessFile file;
-    u_2 upstream;
+    Source upstream;
     int sourceCount;
     Thread upstreamReader;
 
-    final b_2 upstreamBuffer = new b_2();
-    final b_2 cacheBuffer = new b_2();
+    final Buffer upstreamBuffer = new Buffer();
+    final Buffer cacheBuffer = new Buffer();
     final long bufferMaxSize;
     boolean complete;
     long upstreamPos;
 
-    private DiskCache(RandomAccessFile file, u_2 upstream, long upstreamPos, x_2 metadata, long bufferMaxSize) {
+    private DiskCache(RandomAccessFile file, Source upstream, long upstreamPos, ByteString metadata, long bufferMaxSize) {
         this.file = file;
         this.upstream = upstream;
         this.complete = upstream == null;
@@ -35,7 +36,7 @@ final class DiskCache {
         this.bufferMaxSize = bufferMaxSize;
     }
 
-    public static DiskCache create(File file, u_2 upstream, x_2 metadata, long bufferMaxSize) throws IOException {
+    public static DiskCache create(File file, Source upstream, ByteString metadata, long bufferMaxSize) throws IOException {
         RandomAccessFile f = new RandomAccessFile(file, codec.StringDecoder.c(new byte[]{}, ""));
         DiskCache result = new DiskCache(f, upstream, 0, metadata, bufferMaxSize);
         f.setLength(0);
@@ -47,27 +48,27 @@ final class DiskCache {
         RandomAccessFile f = new RandomAccessFile(file, codec.StringDecoder.c(new byte[]{}, ""));
         ChannelIo channelIo = new ChannelIo(f.getChannel());
 
-        b_2 b = new b_2();
+        Buffer b = new Buffer();
         channelIo.readBuffer(0, b, HEADER_SIZE);
-        if(!b.eL(CLEAN_MAGIC.size()).equals(CLEAN_MAGIC)) {
+        if(!b.readByteString(CLEAN_MAGIC.size()).equals(CLEAN_MAGIC)) {
             f.close();
             throw new IOException(codec.StringDecoder.c(new byte[]{}, ""));
         }
         long upstreamPos = b.readLong();
         long metadataSize = b.readLong();
 
-        b = new b_2();
+        b = new Buffer();
         channelIo.readBuffer(HEADER_SIZE + upstreamPos, b, metadataSize);
-        x_2 metadata = b.aFm();
+        ByteString metadata = b.readByteString();
 
         return new DiskCache(f, null, upstreamPos, metadata, 0);
     }
 
-    private void writeHeader(x_2 magic, long upstreamPos, long metadataLength) throws IOException {
-        b_2 b = new b_2();
-        b.i(magic);
-        b.eM(upstreamPos);
-        b.eM(metadataLength);
+    private void writeHeader(ByteString magic, long upstreamPos, long metadataLength) throws IOException {
+        Buffer b = new Buffer();
+        b.write(magic);
+        b.writeLong(upstreamPos);
+        b.writeLong(metadataLength);
         if(b.size() != HEADER_SIZE) throw new IllegalArgumentException();
 
         ChannelIo dest = new ChannelIo(file.getChannel());
@@ -75,8 +76,8 @@ final class DiskCache {
     }
 
     private void writeMetadata(long upstreamPos) throws IOException {
-        b_2 b = new b_2();
-        b.i(metadata);
+        Buffer b = new Buffer();
+        b.write(metadata);
 
         ChannelIo dest = new ChannelIo(file.getChannel());
         dest.writeBuffer(HEADER_SIZE + upstreamPos, b, metadata.size());
@@ -91,7 +92,7 @@ final class DiskCache {
             complete = true;
         }
 
-        aj.a_2.closeQuietly(upstream);
+        Util.closeQuietly(upstream);
         upstream = null;
     }
 
@@ -99,11 +100,11 @@ final class DiskCache {
         return file == null;
     }
 
-    public x_2 getMetadata() {
+    public ByteString getMetadata() {
         return metadata;
     }
 
-    public u_2 newSource() {
+    public Source newSource() {
         synchronized (this) {
             if (file == null) return null;
             sourceCount++;
@@ -111,13 +112,13 @@ final class DiskCache {
         return new CacheSource();
     }
 
-    class CacheSource implements u_2 {
-        private final i_2 timeout = new i_2();
+    class CacheSource implements Source {
+        private final Timeout timeout = new Timeout();
         private ChannelIo channelIo = new ChannelIo(file.getChannel());
         private long readPos;
 
         @Override
-        public long b(b_2 sink, long byteCount) throws IOException {
+        public long read(Buffer sink, long byteCount) throws IOException {
             if(channelIo == null) throw new IllegalStateException(codec.StringDecoder.c(new byte[]{}, ""));
 
             // upstream position seen while holding the lock
@@ -146,7 +147,7 @@ final class DiskCache {
                     // read data from cacheBuffer
                     long count = Math.min(byteCount, currentUpstreamPos - readPos);
 
-                    cacheBuffer.a(sink, readPos - fence, count);
+                    cacheBuffer.copyTo(sink, readPos - fence, count);
                     readPos += count;
                     return count;
                 }
@@ -159,7 +160,7 @@ final class DiskCache {
                 return count;
             } else {
                 try {
-                    long read = upstream.b(upstreamBuffer, bufferMaxSize);
+                    long read = upstream.read(upstreamBuffer, bufferMaxSize);
 
                     if (read == -1) {
                         commit(currentUpstreamPos);
@@ -167,13 +168,13 @@ final class DiskCache {
                     }
 
                     long count = Math.min(read, byteCount);
-                    upstreamBuffer.a(sink, 0, count);
+                    upstreamBuffer.copyTo(sink, 0, count);
                     readPos += count;
 
-                    channelIo.writeBuffer(HEADER_SIZE + currentUpstreamPos, upstreamBuffer.aFr(), read);
+                    channelIo.writeBuffer(HEADER_SIZE + currentUpstreamPos, upstreamBuffer.clone(), read);
 
                     synchronized (DiskCache.this) {
-                        cacheBuffer.a(upstreamBuffer, read);
+                        cacheBuffer.write(upstreamBuffer, read);
                         if (cacheBuffer.size() > bufferMaxSize)
                             cacheBuffer.skip(cacheBuffer.size() - bufferMaxSize);
                         upstreamPos += read;
@@ -190,7 +191,7 @@ final class DiskCache {
         }
 
         @Override
-        public i_2 go() {
+        public Timeout timeout() {
             return timeout;
         }
 
@@ -206,7 +207,7 @@ final class DiskCache {
                     file = null;
                 }
             }
-            if (f != null) aj.a_2.closeQuietly(f);
+            if (f != null) Util.closeQuietly(f);
         }
     }
 
