@@ -118,7 +118,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
             if (skuDetailsMap.containsKey(googleId)) {
                 SkuDetails foundDetails = skuDetailsMap.get(googleId);
                 if (foundDetails != null) {
-                    return foundDetails.iO();
+                    return foundDetails.getDescription();
                 }
             }
         }
@@ -139,7 +139,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
             if (skuDetailsMap.containsKey(googleId)) {
                 SkuDetails foundDetails = skuDetailsMap.get(googleId);
                 if (foundDetails != null) {
-                    return foundDetails.iM();
+                    return foundDetails.getPriceAmountMicros();
                 }
             }
         }
@@ -151,7 +151,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
             if (skuDetailsMap.containsKey(googleId)) {
                 SkuDetails foundDetails = skuDetailsMap.get(googleId);
                 if (foundDetails != null) {
-                    return foundDetails.iN();
+                    return foundDetails.getPriceCurrencyCode();
                 }
             }
         }
@@ -289,7 +289,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
         analyticsEvent.channel = BillingGlobals.channel;
         analyticsEvent.sku = purchase.getSku();
 
-        Logger.debug(TAG, String.format(StringDecoder.decode(new byte[]{}, ""), purchase.iG(), purchase.getPurchaseState(), purchase.iI()));
+        Logger.debug(TAG, String.format(StringDecoder.decode(new byte[]{}, ""), purchase.getPackageName(), purchase.getPurchaseState(), purchase.getOriginalJson()));
 
         // Only purchased items are handled
         if (purchase.getPurchaseState() != 1) return;
@@ -305,7 +305,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
                 public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                     ownedPurchases.add(purchase);
                     listener.onPurchaseAcknowledged(purchase);
-                    Logger.verbose(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + purchase.iI());
+                    Logger.verbose(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + purchase.getOriginalJson());
 
                     if (purchase != null && !TextUtils.isEmpty(purchase.getOrderId())) {
                         reportPurchaseToAnalytics(purchase, StringDecoder.decode(new byte[]{}, ""));
@@ -321,7 +321,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
                     if (iListener.getResponseCode() == 0) {
                         ownedPurchases.add(purchase);
                         listener.onPurchaseAcknowledged(purchase);
-                        Logger.verbose(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + purchase.iI());
+                        Logger.verbose(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + purchase.getOriginalJson());
                         reportPurchaseToAnalytics(purchase, StringDecoder.decode(new byte[]{}, ""));
                     }
                 }
@@ -329,7 +329,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
         }
 
 
-        Logger.debug(TAG, StringDecoder.decode(new byte[]{}, "") + purchase + StringDecoder.decode(new byte[]{}, "") + purchase.getSignature() + purchase.iH());
+        Logger.debug(TAG, StringDecoder.decode(new byte[]{}, "") + purchase + StringDecoder.decode(new byte[]{}, "") + purchase.getSignature() + purchase.isAcknowledged());
     }
 
     public boolean isSubscriptionPurchase(Purchase purchase) {
@@ -409,7 +409,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
                             if (billingResult.getResponseCode() == 0) {
                                 List<Purchase> purchases = new ArrayList<>();
                                 for (PurchaseHistoryRecord purchaseHistoryRecord : purchasesList) {
-                                    purchases.add(new Purchase(purchaseHistoryRecord.iI(), purchaseHistoryRecord.getSignature()));
+                                    purchases.add(new Purchase(purchaseHistoryRecord.getOriginalJson(), purchaseHistoryRecord.getSignature()));
                                 }
                                 Purchase.PurchasesResult purchasesResult = new Purchase.PurchasesResult(billingResult, purchases);
                                 Logger.debug(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + billingResult + StringDecoder.decode(new byte[]{}, "") + purchasesResult.getPurchasesList());
@@ -466,8 +466,8 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
         if (TextUtils.equals(type, StringDecoder.decode(new byte[]{}, ""))) {
             sku = StringDecoder.decode(new byte[]{}, "");
         }
-        double value = (double) purchaseSkuDetails.iM() / 1000000D;
-        String currency = purchaseSkuDetails.iN();
+        double value = (double) purchaseSkuDetails.getPriceAmountMicros() / 1000000D;
+        String currency = purchaseSkuDetails.getPriceCurrencyCode();
         String organizationalOrderId = purchase.getOrderId();
 
         try {
@@ -481,7 +481,7 @@ public class BillingClientWrapper implements PurchasesUpdatedListener {
         try {
             Class<?> c = Class.forName(StringDecoder.decode(new byte[]{}, ""));
             Method method = c.getMethod(StringDecoder.decode(new byte[]{}, ""), Context.class, String.class, String.class);
-            method.invoke(null, BillingGlobals.activity.getApplicationContext(), sku, purchaseSkuDetails.getPrice() + StringDecoder.decode(new byte[]{}, "") + currency + StringDecoder.decode(new byte[]{}, "") + purchaseSkuDetails.iM());
+            method.invoke(null, BillingGlobals.activity.getApplicationContext(), sku, purchaseSkuDetails.getPrice() + StringDecoder.decode(new byte[]{}, "") + currency + StringDecoder.decode(new byte[]{}, "") + purchaseSkuDetails.getPriceAmountMicros());
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {

@@ -131,7 +131,7 @@ class BillingManager implements BillingClientWrapper.BillingCallbacks {
 
             String json = "";
             try {
-                JSONObject purchaseJson = new JSONObject(purchase.iI());
+                JSONObject purchaseJson = new JSONObject(purchase.getOriginalJson());
                 purchaseJson.put(StringDecoder.decode(new byte[]{}, ""), BillingGlobals.activity.getPackageName());
                 json = purchaseJson.toString();
             } catch (Exception e){
@@ -142,7 +142,7 @@ class BillingManager implements BillingClientWrapper.BillingCallbacks {
         } else if (inAppSkus.contains(purchase.getSku())) {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             Analytics.trackCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
-            BillingGlobals.callback.onPurchased(purchase.iI(), purchase.getSignature());
+            BillingGlobals.callback.onPurchased(purchase.getOriginalJson(), purchase.getSignature());
         }
     }
 

@@ -122,7 +122,7 @@ public class BillingClient {
         List<SkuDetails> found = new ArrayList<>();
         for (String sku : params.skus) {
             SkuDetails d = offered.get(sku);
-            if (d != null) found.add(new SkuDetails(sku, params.type, d.getPrice(), d.iM(), d.iN(), d.iO()));
+            if (d != null) found.add(new SkuDetails(sku, params.type, d.getPrice(), d.getPriceAmountMicros(), d.getPriceCurrencyCode(), d.getDescription()));
         }
         main.post(() -> detailsListener.onSkuDetailsResponse(result(OK), found));
     }
@@ -169,7 +169,7 @@ public class BillingClient {
     /** Every purchase made, consumed or not. */
     public void queryPurchaseHistoryAsync(String skuType, PurchaseHistoryResponseListener historyListener) {
         List<PurchaseHistoryRecord> records = new ArrayList<>();
-        for (Purchase p : purchases) records.add(new PurchaseHistoryRecord(p.iI(), p.getSignature()));
+        for (Purchase p : purchases) records.add(new PurchaseHistoryRecord(p.getOriginalJson(), p.getSignature()));
         main.post(() -> historyListener.onPurchaseHistoryResponse(result(OK), records));
     }
 }

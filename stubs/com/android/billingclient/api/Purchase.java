@@ -39,17 +39,17 @@ public class Purchase {
     }
 
     /** The app's package name. */
-    public String iG() {
+    public String getPackageName() {
         return json.optString("packageName");
     }
 
     /** Whether the purchase was acknowledged. */
-    public boolean iH() {
+    public boolean isAcknowledged() {
         return json.optBoolean("acknowledged");
     }
 
     /** The purchase as the store wrote it, in JSON. */
-    public String iI() {
+    public String getOriginalJson() {
         return originalJson;
     }
 

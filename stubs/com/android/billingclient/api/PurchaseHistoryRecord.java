@@ -11,7 +11,7 @@ public class PurchaseHistoryRecord {
     }
 
     /** The purchase as the store wrote it, in JSON. */
-    public String iI() {
+    public String getOriginalJson() {
         return originalJson;
     }
 

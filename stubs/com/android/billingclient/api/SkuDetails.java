@@ -31,17 +31,17 @@ public class SkuDetails {
     }
 
     /** The price in millionths of the currency. */
-    public long iM() {
+    public long getPriceAmountMicros() {
         return priceMicros;
     }
 
     /** The currency's ISO 4217 code. */
-    public String iN() {
+    public String getPriceCurrencyCode() {
         return currency;
     }
 
     /** The product's description. */
-    public String iO() {
+    public String getDescription() {
         return description;
     }
 
